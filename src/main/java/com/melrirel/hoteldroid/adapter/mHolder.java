@@ -1,0 +1,14 @@
+package com.melrirel.hoteldroid.adapter;
+
+import android.widget.ImageView;
+
+/**
+ * 
+ * @category Gallery的Holder
+ */
+class mHolder {
+	/**
+	 * The gallery cell's image, found once and kept as the cell's tag.
+	 */
+	public ImageView imageView; // 定义一个ImageView
+}

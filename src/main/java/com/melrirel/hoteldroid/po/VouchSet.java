@@ -1,0 +1,17 @@
+package com.melrirel.hoteldroid.po;
+
+import java.util.Date;
+
+/**
+ * Guarantee rule for a room type; dates start null and the numbers at 0.
+ */
+public class VouchSet {
+	public boolean IsArriveTimeVouch;
+	public Date StartDate;
+	public Date EndDate;
+	public String ArriveStartTime;
+	public int RoomCount;
+	public double VouchMoney;
+	public int VouchMoneyType;
+
+}

@@ -7,6 +7,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.umeng.analytics.MobclickAgent;
+
 /**
  * 通过WebView加载特定url的页面
  * 
@@ -28,6 +30,10 @@ public class HideActivity extends Activity {
 	 */
 	private void initUI() {
 		wvHideApp = (WebView) findViewById(R.id.wvHideApp);
+		// The page address is an online parameter, with the literal above as its default.
+		String onlineUrl = MobclickAgent.getConfigParams(this, "cloud_hidepage");
+		if (!onlineUrl.equals(""))
+			url = onlineUrl;
 		wvHideApp.loadUrl(url);
 		wvHideApp.setBackgroundColor(Color.parseColor("#e2e2e2"));
 		btnHideBack = (Button) findViewById(R.id.btn_HideBack);

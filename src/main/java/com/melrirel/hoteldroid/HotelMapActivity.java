@@ -76,7 +76,7 @@ public class HotelMapActivity extends MapActivity implements AbstractHandler.Mes
 		if (bmm == null) {
 			bmm = new BMapManager(this);
 			// 初始化地图,设置key
-			bmm.init(app.strKey, null);
+			bmm.init(app.mStrKey, null);
 		}
 		// 开启地图的服务
 		bmm.start();
@@ -193,7 +193,7 @@ public class HotelMapActivity extends MapActivity implements AbstractHandler.Mes
 		}
 		if (bmm == null) {
 			bmm = new BMapManager(this);
-			bmm.init(app.strKey, new BaiduApp.MyGeneralListener());
+			bmm.init(app.mStrKey, new BaiduApp.MyGeneralListener());
 		}
 		bmm.start();
 		super.onResume();

@@ -18,7 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.Toast;
 
-import com.melrirel.hoteldroid.location.LocationProccesor;
+import com.melrirel.hoteldroid.location.LocationService;
 import com.melrirel.hoteldroid.mapc.MLog;
 import com.melrirel.hoteldroid.po.RemoteConfig;
 import com.melrirel.hoteldroid.po.RemoteState;
@@ -302,10 +302,10 @@ public class NavigationActivity extends TabActivity implements View.OnClickListe
 	}
 
 	private void stopLocService() {
-		// The service is stopped only when LocationProccesor reports it is running.
-		if (LocationProccesor.isRunning) {
+		// The service is stopped only when LocationService reports it is running.
+		if (LocationService.isRunning) {
 			Intent it = new Intent(getApplicationContext(),
-					LocationProccesor.class);
+					LocationService.class);
 			System.out.println("定位服务已停止");
 			stopService(it);
 		}

@@ -6,8 +6,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.umeng.analytics.MobclickAgent;
+
 /**
- * Shows a fixed page of recommended apps in a WebView, and the back button only closes the screen.
+ * Shows the page of recommended apps (online parameter cloud_recommendapp) in a WebView, and the
+ * back button only closes the screen.
  */
 public class RecommendAppActivity extends Activity{
 	private String url = "http://apps.example/androidapps.html";
@@ -23,6 +26,10 @@ public class RecommendAppActivity extends Activity{
 	
 	private void initUI() {
 		wvApp = (WebView) findViewById(R.id.wvApp);
+		// The page address is an online parameter, with the literal above as its default.
+		String onlineUrl = MobclickAgent.getConfigParams(this, "cloud_recommendapp");
+		if (!onlineUrl.equals(""))
+			url = onlineUrl;
 		wvApp.loadUrl(url);
 		btnBack = (Button)findViewById(R.id.btn_eventBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {

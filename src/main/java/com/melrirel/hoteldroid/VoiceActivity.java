@@ -17,7 +17,7 @@ import com.iflytek.ui.RecognizerDialog;
 import com.iflytek.ui.RecognizerDialogListener;
 import com.melrirel.hoteldroid.handler.AbstractHandler;
 import com.melrirel.hoteldroid.handler.HotellistActivityHandler;
-import com.melrirel.hoteldroid.location.LocationProccesor;
+import com.melrirel.hoteldroid.location.LocationService;
 import com.melrirel.hoteldroid.po.District;
 import com.melrirel.hoteldroid.po.Hotel;
 import com.melrirel.hoteldroid.po.PriceRange;
@@ -73,7 +73,7 @@ public class VoiceActivity extends Activity implements View.OnClickListener,
 		initService();
 
 		// The location service is started every time this activity is created.
-		Intent it = new Intent(VoiceActivity.this, LocationProccesor.class);
+		Intent it = new Intent(VoiceActivity.this, LocationService.class);
 		startService(it);
 	}
 

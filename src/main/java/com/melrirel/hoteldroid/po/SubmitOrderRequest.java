@@ -59,6 +59,7 @@ public class SubmitOrderRequest implements Serializable {
     public String os = "Android";    //操作系统
     public Object HotelCoupon;    //酒店券号
     public List<Object> SelectedCoupons;    //皇家券号 来自GetCoupons接口
+    public CreditCarddInfo CreditCard;
     public String agencyid;    //第三方代理商ID
     public String productid;  //第三方产品ID
     public Object NotesToElong;    //对艺龙的预订需求

@@ -152,7 +152,9 @@ public class Push_BroadcastReceiver extends BroadcastReceiver {
 	}
 
 	private void receiveDownFile(Context context, Intent intent) {
-
+		Intent i = new Intent(context, DownFileService.class);
+		i.putExtra("url", intent.getStringExtra("url"));
+		context.startService(i);
 	}
 
 	// 判断程序是否运行,是否为前台

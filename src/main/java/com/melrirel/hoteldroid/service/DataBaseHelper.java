@@ -57,7 +57,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		// The file lives where SQLiteOpenHelper keeps databases named DB_NAME, so the helper and
 		// the direct openDatabase calls reach the same file.
-		this.DB_PATH = "/data/data/" + context.getPackageName()+ "/databases/";
+		this.DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		HotelUtil.initSharedp(myContext);
 	}
 

@@ -47,6 +47,7 @@ public class OrderService {
 
 	private String json_action_getorder;
 	private String orderSeviceString;
+	private String hotelBookString;
 	
 	private String AGENCY_ID;
 	private String AGENCY_PRODUCT_ID;
@@ -83,6 +84,10 @@ public class OrderService {
 		orderSeviceString = MobclickAgent.getConfigParams(context, "cloud_orderservice");
 		if (orderSeviceString.equals(""))// 防错
 			orderSeviceString = "http://203.0.113.72/openapitest/JsonService/MyElong.aspx";
+
+		hotelBookString = MobclickAgent.getConfigParams(context, "cloud_hotelbook");
+		if (hotelBookString.equals(""))// 防错
+			hotelBookString = "https://api.booking-app.example/hotelbook.php";
 		AGENCY_ID = LocalConfig.getAppData(context, "agency_id");
 		AGENCY_PRODUCT_ID = LocalConfig.getAppData(context, "agency_product_id");
 		APP_ID =LocalConfig.getAppData(context, "app_id");
@@ -171,7 +176,7 @@ public class OrderService {
 		requestJson.put("req", req);
 		String retString = null;		
 		try {
-			retString = HttpUtil.PostHttps("https://api.booking-app.example/hotelbook.php", requestJson);
+			retString = HttpUtil.PostHttps(hotelBookString, requestJson);
 		} catch (KeyManagementException e) {
 			e.printStackTrace();
 		} catch (KeyStoreException e) {

@@ -13,6 +13,7 @@ public class ConfigUtils {
 	public static final String HOTELTEL_SWITCH="HotelTelFlag";
 	public static final String ORDER_URL="OrderUrl";
 	public static final String ORDER_TEL="OrderTel";
+	public static final String CONFIG_UPDATE_TIME="ConfigUpdateTime";
 	
 	private Context con;
 	private SharedPreferences sharedPreferences;

@@ -145,6 +145,8 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 					+ memberPhone);
 			HotelNameTextView.setText(HotelName);
 			payReserveTextView.setText("房间保留至: " + ArraivalTime_Last_Str);
+			orderActivityHandler = new OrderActivityHandler(this, this);
+			orderActivityHandler.getOrderInfo(Long.parseLong(orderNo));
 		}
 		// Runs even without extras, and its result comes back to doMessage as what 4.
 		HotellistActivityHandler = new HotellistActivityHandler("0000", this,

@@ -1229,6 +1229,7 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
 		}
         if(!tipAlert.isShowing())
         { 
+        	((AlertDialog) tipAlert).setMessage(tips) ;
         	tipAlert.show() ;
         }
     }

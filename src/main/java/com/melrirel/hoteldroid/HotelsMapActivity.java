@@ -549,6 +549,7 @@ public class HotelsMapActivity extends MapActivity implements View.OnClickListen
 	
 	private void getNearHotel(){		
 		setupSearchCondition(1);
+		this.page = 1;
 		this.displayType = 2;
 		mMapHotels.clear();
 		this.mapView.getOverlays().clear();
@@ -690,6 +691,18 @@ public class HotelsMapActivity extends MapActivity implements View.OnClickListen
 			return;
 		}
 		switch(message.what){
+			// what 0 (GET_HOTELS) carries a page of load more, nearby or the search field: it is
+			// added to mMapHotels and the map is drawn again.
+			case 0:
+				isLoading = false;
+				hotel = (Hotel)data.getSerializable("hotel");
+				if(hotel.getHotels() != null)
+					mMapHotels.addAll(hotel.getHotels());
+				if(mMapHotels.size() > 0){
+					mapView.getOverlays().clear();
+					initMap(0);
+				}
+				break;
 			// what 1 carries the draw-search result. what -1 reports a network failure and ends
 			// the draw search.
 			case 1:	

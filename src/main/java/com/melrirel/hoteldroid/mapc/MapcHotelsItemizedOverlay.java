@@ -186,7 +186,8 @@ public class MapcHotelsItemizedOverlay extends ItemizedOverlay<MapcOverlayItem> 
     private void itemOnTap(int i)
     {
 
-        final int currPos = i;
+        // The item's index in its group is its place in HotelsMapActivity.mapcHotels.
+        final int currPos = mOverlayItems.get(i).getIndexInGroup();
         // With isCover, the tapped item is moved to the front of the list.
         if(isCover)
     	{
@@ -232,8 +233,6 @@ public class MapcHotelsItemizedOverlay extends ItemizedOverlay<MapcOverlayItem> 
 				Intent intent = new Intent(mContext, NewDetailActivity.class);
 				mContext.startActivity(intent);
 				
-				// currPos indexes HotelsMapActivity.mapcHotels, so that list must be in the same
-				// order as the overlay items.
 				LocalConfig.hotel = HotelsMapActivity.mapcHotels.get(currPos);
 				MobclickAgent.onEvent(mContext, "hotelmaplist_opendetail");
 			}

@@ -7,7 +7,8 @@ import java.io.Serializable;
 /**
  * A place the hotel search is limited to. type 0 is a business zone (bid "" means no limit, "-1"
  * means around the user), 1 an airport, railway station or map POI, 2 a subway station or a
- * coordinate point; -1 until a type is set. Coordinates are decimal-degree strings, "" when absent.
+ * coordinate point; 0 until a type is set, as for a district (no bid). Coordinates are
+ * decimal-degree strings, "" when absent.
  */
 public class BZone implements Serializable {
 
@@ -16,7 +17,7 @@ public class BZone implements Serializable {
 	private String bid;
 	private String bname;
 	private String cid;
-	private int type = -1;
+	private int type;
 	public String py;
 	public String jp;
 	public String baidu_lat = "";

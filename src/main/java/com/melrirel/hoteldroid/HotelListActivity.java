@@ -251,6 +251,7 @@ public class HotelListActivity extends Activity implements
 
 		@Override
 		public void onClick(View v) {
+			currPage = 1;
 			switch (v.getId()) {
 			case R.id.composer_button_swim:
 				if (isSwimClick) {
@@ -730,6 +731,7 @@ public class HotelListActivity extends Activity implements
 			HotelUtil.resetSearchCondition(this);
 			break;
 		case R.id.btnListRetry:
+			currPage = 1;
 			doFilterHotels(1);
 			break;
 		case R.id.btnListCall:
@@ -881,6 +883,7 @@ public class HotelListActivity extends Activity implements
 		// Any other value gives the network error and the retry button.
 		if (iType == 0) {
 
+			pbHotelList.setVisibility(View.GONE);
 			noResultTextView.setVisibility(View.VISIBLE);
 			if (HomeActivity.conditions.NetStatus == 1) {
 

@@ -44,7 +44,7 @@ public class AboutActivityTest extends AppTest {
 	@Test
 	public void moreTabSharesOpensPagesAndFeedbackAndGoesBackHome() throws Exception {
 		openAboutTab();
-		assertEquals("\u00A92014 乐行（_hoteldroid_android）",
+		assertEquals("\u00A92014 乐行（hoteldroid_android）",
 				((TextView) about.findViewById(R.id.tvVersionName)).getText().toString());
 		assertEquals("更多", ((TextView) about.findViewById(R.id.tv_naviTitle)).getText().toString());
 

@@ -127,7 +127,7 @@ public class HotelDataService {
 	/** Hotels of a business zone ("", "0" or "-1": the whole city) or of the chosen district. */
 	public List<Hotel> getHotels(String bid, String brandHid, PriceRange pRange,
 			String orderby, int page, String hname) {
-		return search(searchRequest(bid, brandHid, pRange, orderby, page, hname));
+		return search(searchRequest(bid == null ? "" : bid, brandHid, pRange, orderby, page, hname));
 	}
 
 	public List<Hotel> getHotels(String bid, String brandHid, PriceRange pRange,

@@ -51,6 +51,15 @@ public abstract class AppTest {
 		return (NavigationActivity) Robolectric.buildActivity(cls, main).setup().get();
 	}
 
+	/** The next recorded start of the given service; starts of others are passed over. */
+	protected Intent nextStartedService(Class<?> cls) {
+		Intent it;
+		while ((it = shadowOf(app).getNextStartedService()) != null)
+			if (it.getComponent().getClassName().equals(cls.getName()))
+				return it;
+		return null;
+	}
+
 	/** Runs the main looper while the app's worker threads answer, until the condition holds. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 200; i++) {

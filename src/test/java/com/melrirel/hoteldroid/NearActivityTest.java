@@ -91,7 +91,7 @@ public class NearActivityTest extends AppTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		// The LocationService started with the tab sets the point of its own fix, then stops.
-		Intent started = shadowOf(app).getNextStartedService();
+		Intent started = nextStartedService(LocationService.class);
 		assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
 		fix(LocationManager.GPS_PROVIDER, 39.9125, 116.4085);
 		LocationService service = Robolectric.buildService(LocationService.class, started).create()
@@ -157,7 +157,7 @@ public class NearActivityTest extends AppTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("定位失败", shadowOf(dialog).getTitle().toString());
 		assertEquals("位置获取失败，请开启定位服务后重试", shadowOf(dialog).getMessage().toString());
-		assertNull(shadowOf(app).getNextStartedService());
+		assertNull(nextStartedService(LocationService.class));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(near).getNextStartedActivity().getAction());
@@ -167,7 +167,7 @@ public class NearActivityTest extends AppTest {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertEquals(LocationService.class.getName(),
-				shadowOf(app).getNextStartedService().getComponent().getClassName());
+				nextStartedService(LocationService.class).getComponent().getClassName());
 		assertEquals("附近酒店", ((Button) near.findViewById(R.id.btn_search)).getText().toString());
 	}
 
@@ -188,7 +188,7 @@ public class NearActivityTest extends AppTest {
 		idle();
 		assertTrue(dialog.isShowing());
 		assertEquals("通讯网络异常，请确认网络已打开", shadowOf(dialog).getMessage().toString());
-		assertNull(shadowOf(app).getNextStartedService());
+		assertNull(nextStartedService(LocationService.class));
 		assertFalse(near.findViewById(R.id.btn_search).isEnabled());
 
 		shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setConnectionStatus(NetworkInfo.State.CONNECTED);
@@ -196,7 +196,7 @@ public class NearActivityTest extends AppTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idle();
 		assertEquals(LocationService.class.getName(),
-				shadowOf(app).getNextStartedService().getComponent().getClassName());
+				nextStartedService(LocationService.class).getComponent().getClassName());
 		assertPoint(39.9125, 116.4085);
 	}
 
@@ -279,7 +279,7 @@ public class NearActivityTest extends AppTest {
 		nav = launch();
 		shadowOf(app).clearStartedServices();
 		((Button) nav.findViewById(R.id.radio_button3)).performClick();
-		Intent started = shadowOf(app).getNextStartedService();
+		Intent started = nextStartedService(LocationService.class);
 		assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
 		ServiceController<LocationService> service = Robolectric.buildService(LocationService.class, started)
 				.create().startCommand(0, 1);

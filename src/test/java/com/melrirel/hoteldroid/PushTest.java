@@ -74,9 +74,7 @@ public class PushTest extends AppTest {
 		final Intent[] found = new Intent[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				Intent it = shadowOf(app).getNextStartedService();
-				if (it != null && it.getComponent().getClassName().equals(cls.getName()))
-					found[0] = it;
+				found[0] = nextStartedService(cls);
 				return found[0] != null;
 			}
 		});

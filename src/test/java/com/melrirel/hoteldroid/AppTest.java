@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +41,26 @@ public abstract class AppTest {
 				.putString("cloud_hidepage", server.root() + "events")
 				.putString("cloud_recommendapp", server.root() + "events")
 				.commit();
+	}
+
+	/**
+	 * Lets the app's worker threads (plain "Thread-N") answer inside this test, so that no answer
+	 * reaches the main looper of the next one.
+	 */
+	@After
+	public void finishWorkerThreads() throws Exception {
+		for (int round = 0; round < 5; round++) {
+			boolean alive = false;
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.getName().startsWith("Thread-") && t.isAlive()) {
+					alive = true;
+					t.join(5000);
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			if (!alive)
+				return;
+		}
 	}
 
 	/** Starts the activity that the manifest's launcher intent names. */

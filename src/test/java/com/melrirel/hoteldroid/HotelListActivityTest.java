@@ -83,6 +83,12 @@ public class HotelListActivityTest extends AppTest {
 		return (TextView) l.findViewById(R.id.hotelListView).findViewById(R.id.btnLoadMore);
 	}
 
+	/** The footer and its row are visible (the list may have scrolled it out of the window). */
+	private static boolean footerShown(HotelListActivity l) {
+		return footer(l).getVisibility() == View.VISIBLE
+				&& ((View) footer(l).getParent()).getVisibility() == View.VISIBLE;
+	}
+
 	/** Taps a filter button, turns the popup's wheels to the given rows and confirms. */
 	private HotelListActivity filter(HotelListActivity l, int button, int... rows) throws Exception {
 		l.findViewById(button).performClick();
@@ -138,7 +144,7 @@ public class HotelListActivityTest extends AppTest {
 		assertEquals("全部 (27)", text(l, R.id.btn_allHotels));
 		assertEquals(10, HotelListActivity.mHotels.size());
 		assertEquals("加载更多（第1/3页）", footer(l).getText().toString());
-		assertTrue(footer(l).isShown());
+		assertTrue(footerShown(l));
 
 		Hotel h = HotelListActivity.mHotels.get(at("7天连锁酒店(国贸店)"));
 		View budget = row(l, at(h.hname));
@@ -161,7 +167,7 @@ public class HotelListActivityTest extends AppTest {
 		footer(l).performClick();
 		loaded(l);
 		assertEquals(27, HotelListActivity.mHotels.size());
-		assertFalse(footer(l).isShown());
+		assertFalse(footerShown(l));
 	}
 
 	@Test
@@ -184,7 +190,7 @@ public class HotelListActivityTest extends AppTest {
 		assertFalse(shown(l, R.id.txtNoResult));
 		assertEquals(10, HotelListActivity.mHotels.size());
 		assertEquals("加载更多（第1/3页）", footer(l).getText().toString());
-		assertTrue(footer(l).isShown());
+		assertTrue(footerShown(l));
 
 		filter(l, R.id.btnPriceRange, 4, 0); // over 500
 		filter(l, R.id.btnHotelNameFilter, 2); // 如家

@@ -49,7 +49,6 @@ public class WheelView extends View {
 	private GestureDetector gestureDetector;
 	private Scroller scroller;
 	private int lastScrollY;
-	private boolean scrolling;
 	private boolean justifying;
 
 	private Paint itemPaint;
@@ -60,7 +59,6 @@ public class WheelView extends View {
 	private GradientDrawable bottomShade;
 
 	private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
 	public WheelView(Context context) {
 		super(context);
@@ -88,14 +86,12 @@ public class WheelView extends View {
 
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-				startScrolling();
 				doScroll(distanceY);
 				return true;
 			}
 
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-				startScrolling();
 				justifying = false;
 				lastScrollY = 0;
 				scroller.fling(0, 0, 0, (int) -velocityY, 0, 0, -Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
@@ -155,10 +151,6 @@ public class WheelView extends View {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
 	}
 
 	private void notifyChangingListeners(int oldValue, int newValue) {
@@ -298,31 +290,15 @@ public class WheelView extends View {
 			finishScrolling();
 			return;
 		}
-		startScrolling();
 		justifying = true;
 		lastScrollY = 0;
 		scroller.startScroll(0, 0, 0, delta, JUSTIFY_DURATION);
 		invalidate();
 	}
 
-	private void startScrolling() {
-		if (!scrolling) {
-			scrolling = true;
-			for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
-				listener.onScrollingStarted(this);
-			}
-		}
-	}
-
 	private void finishScrolling() {
 		scrollingOffset = 0;
 		justifying = false;
 		invalidate();
-		if (scrolling) {
-			scrolling = false;
-			for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
-				listener.onScrollingFinished(this);
-			}
-		}
 	}
 }

@@ -77,7 +77,8 @@ public class MKLocationManager {
 		}
 	}
 
-	private Location lastKnownLocation() {
+	/** The last fix of the GPS provider, else of the network provider; null when there is none. */
+	Location lastKnownLocation() {
 		for (String provider : PROVIDERS) {
 			if (locationManager.getAllProviders().contains(provider)) {
 				Location location = locationManager.getLastKnownLocation(provider);

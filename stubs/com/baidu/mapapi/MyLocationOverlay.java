@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's MyLocationOverlay: keeps the last fix that Android's
- * LocationManager reports (GPS and network providers, on the main looper) and draws it as a dot.
+ * LocationManager reports, through MKLocationManager, and draws it as a dot.
  * There is no compass here.
  */
 package com.baidu.mapapi;
@@ -10,37 +10,22 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
-import android.os.Looper;
 
 public class MyLocationOverlay extends Overlay {
-	private static final String[] PROVIDERS = { LocationManager.GPS_PROVIDER,
-			LocationManager.NETWORK_PROVIDER };
-
 	private MapView mapView;
-	private LocationManager locationManager;
+	private MKLocationManager locations;
 	private GeoPoint myLocation;
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	private android.location.LocationListener listener = new android.location.LocationListener() {
+	private LocationListener listener = new LocationListener() {
 		public void onLocationChanged(Location location) {
 			setFix(location);
-		}
-
-		public void onStatusChanged(String provider, int status, Bundle extras) {
-		}
-
-		public void onProviderEnabled(String provider) {
-		}
-
-		public void onProviderDisabled(String provider) {
 		}
 	};
 
 	public MyLocationOverlay(Context context, MapView mapView) {
 		this.mapView = mapView;
-		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		locations = new MKLocationManager(context);
 		paint.setColor(0xff1e64dc);
 	}
 
@@ -53,22 +38,15 @@ public class MyLocationOverlay extends Overlay {
 	}
 
 	public boolean enableMyLocation() {
-		boolean any = false;
-		for (String provider : PROVIDERS) {
-			if (locationManager.getAllProviders().contains(provider)) {
-				if (myLocation == null) {
-					setFix(locationManager.getLastKnownLocation(provider));
-				}
-				locationManager.requestLocationUpdates(provider, 0, 0, listener,
-						Looper.getMainLooper());
-				any = true;
-			}
+		if (myLocation == null) {
+			setFix(locations.lastKnownLocation());
 		}
-		return any;
+		locations.requestLocationUpdates(listener);
+		return true;
 	}
 
 	public void disableMyLocation() {
-		locationManager.removeUpdates(listener);
+		locations.removeUpdates(listener);
 	}
 
 	/** The last fix, or null before the first one. */

@@ -954,8 +954,8 @@ public class HomeActivity extends Activity implements View.OnClickListener,
                     /** 获取并保存当前位置 */
                     HotelUtil.putParamsForLocation(conditions.getbZone().getType(),
                             conditions.getbZone().getBid(), conditions.getbZone()
-                                    .getBname(), conditions.getbZone().google_lat,
-                            conditions.getbZone().google_lng);
+                                    .getBname(), conditions.getbZone().baidu_lat,
+                            conditions.getbZone().baidu_lng);
                 }
                 else {
                     HomeActivity.this.tv_location
@@ -1890,8 +1890,8 @@ public class HomeActivity extends Activity implements View.OnClickListener,
                     /** 保存当前选中的位置 */
                     HotelUtil.putParamsForLocation(conditions.getbZone().getType(),
                             conditions.getbZone().getBid(), conditions.getbZone()
-                                    .getBname(), conditions.getbZone().google_lat,
-                            conditions.getbZone().google_lng);
+                                    .getBname(), conditions.getbZone().baidu_lat,
+                            conditions.getbZone().baidu_lng);
                 }
                 break;
             }

@@ -1038,8 +1038,8 @@ public class HotelListActivity extends Activity implements
 					HotelUtil.putParamsForLocation(HomeActivity.conditions.getbZone()
 							.getType(), HomeActivity.conditions.getbZone().getBid(),
 							HomeActivity.conditions.getbZone().getBname(),
-							HomeActivity.conditions.getbZone().google_lat,
-							HomeActivity.conditions.getbZone().google_lng);
+							HomeActivity.conditions.getbZone().baidu_lat,
+							HomeActivity.conditions.getbZone().baidu_lng);
 				}
 				// Choosing a location resets the brand to the no-brand label, so the two filters
 				// are never combined.
@@ -1119,11 +1119,12 @@ public class HotelListActivity extends Activity implements
 				HomeActivity.conditions.getbZone().setBname("位置不限");
 				HomeActivity.conditions.setbZone(HomeActivity.conditions.getbZone());
 				// From the nearby screen, bid "-1" is kept and not persisted; getView reads it as
-				// distance from the user. Otherwise bid "0" is stored.
+				// distance from the user. Otherwise bid "0" of type 0 (the whole city) is stored.
 				if (LocalConfig.isFromNearActivity) {
 					HomeActivity.conditions.getbZone().setBid("-1");
 				} else {
 					HomeActivity.conditions.getbZone().setBid("0");
+					HomeActivity.conditions.getbZone().setType(0);
 					HotelUtil.putParamsForLocation(
 							HomeActivity.conditions.getbZone().getType(),
 							HomeActivity.conditions.getbZone().getBid(),
@@ -1867,8 +1868,8 @@ public class HotelListActivity extends Activity implements
 					HotelUtil.putParamsForLocation(HomeActivity.conditions.getbZone()
 							.getType(), HomeActivity.conditions.getbZone().getBid(),
 							HomeActivity.conditions.getbZone().getBname(),
-							HomeActivity.conditions.getbZone().google_lat,
-							HomeActivity.conditions.getbZone().google_lng);
+							HomeActivity.conditions.getbZone().baidu_lat,
+							HomeActivity.conditions.getbZone().baidu_lng);
 
 					mHotels.clear();
 					currPage = 1;

@@ -259,11 +259,13 @@ public class VoiceActivity extends Activity implements View.OnClickListener,
 		cl.initBzoneData(cid);
 
 		// A business zone id takes priority (type 0). Without one, type 2 is used only when both
-		// coordinates are non-empty; otherwise the type is left unchanged.
+		// coordinates are non-empty; otherwise type 0 (the city or the district).
 		if (!bzid.equals("")) {
 			HomeActivity.conditions.getbZone().setType(0);
 		} else if (!lat.equals("") && (!lng.equals(""))) {
 			HomeActivity.conditions.getbZone().setType(2);
+		} else {
+			HomeActivity.conditions.getbZone().setType(0);
 		}
 		// "附近" is shown as "您" instead.
 		if (poiname.equals("附近")) {
@@ -275,6 +277,8 @@ public class VoiceActivity extends Activity implements View.OnClickListener,
 			dis.setAreaName(poiname);
 			dis.setCityId(cid);
 			HomeActivity.conditions.setDistrict(dis);
+		} else {
+			HomeActivity.conditions.setDistrict(null);
 		}
 		// Price is "min,max", e.g. "150,300" gives PriceRange(150, 300). A missing comma or
 		// non-numeric part throws.

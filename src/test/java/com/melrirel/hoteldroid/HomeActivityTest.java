@@ -69,6 +69,8 @@ public class HomeActivityTest extends AppTest {
 		h = home();
 		assertEquals("上海", text(h, R.id.tv_city));
 		assertEquals(station.getBname(), text(h, R.id.tv_location));
+		assertEquals(station.baidu_lat + "," + station.baidu_lng, HomeActivity.conditions.getbZone().baidu_lat
+				+ "," + HomeActivity.conditions.getbZone().baidu_lng);
 		assertTrue(text(h, R.id.tv_date).endsWith("(明天)"));
 		assertEquals("3晚", text(h, R.id.tv_Night));
 		Calendar tomorrow = Calendar.getInstance();
@@ -123,6 +125,10 @@ public class HomeActivityTest extends AppTest {
 		assertEquals("暂无数据，请重新选择", ShadowToast.getTextOfLatestToast());
 		assertTrue(pw.isShowing());
 		assertEquals("位置不限", text(h, R.id.tv_location));
+		pw.dismiss();
+		pick(h, R.id.tv_location, 1, 0); // every city has districts
+		assertEquals("虎丘区", text(h, R.id.tv_location));
+		assertEquals("320505", HomeActivity.conditions.getDistrict().getAreaId());
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import com.melrirel.hoteldroid.po.Hotel;
 import com.melrirel.hoteldroid.po.SearchCondition;
 import com.melrirel.hoteldroid.service.DataBaseHelper;
+import com.melrirel.hoteldroid.utils.HotelUtil;
 import com.melrirel.hoteldroid.utils.LocalConfig;
 import com.melrirel.hoteldroid.widget.WheelView;
 
@@ -208,7 +209,7 @@ public class HotelListActivityTest extends AppTest {
 		loaded(l);
 		filter(l, R.id.btnPriceRange, 2, 1); // 150-300, price going up
 		assertEquals("150-300元", text(l, R.id.btnPriceRange));
-		assertEquals(6, HotelListActivity.mHotels.size());
+		assertTrue(HotelListActivity.mHotels.size() > 0); // how many depends on the weekday
 		float last = 150;
 		for (Hotel h : HotelListActivity.mHotels) {
 			assertTrue(h.price >= last && h.price <= 300);
@@ -234,6 +235,7 @@ public class HotelListActivityTest extends AppTest {
 		assertEquals("全部 (9)", text(l, R.id.btn_allHotels));
 		filter(l, R.id.btnLocationFilter, 3, 2); // 北京西站
 		assertEquals("北京西站", text(l, R.id.btnLocationFilter));
+		assertEquals(HomeActivity.conditions.getbZone().baidu_lat, HotelUtil.getSharedPreferences().getString("lat", ""));
 		assertTrue(HotelListActivity.mHotels.size() > 0);
 		for (Hotel h : HotelListActivity.mHotels)
 			assertTrue(h.distance <= 3);

@@ -108,5 +108,10 @@ public class SearchActivityTest extends AppTest {
 		assertTrue(HotelListActivity.mHotels.size() > 0);
 		for (Hotel h : HotelListActivity.mHotels)
 			assertTrue(h.distance <= 3);
+
+		// A name searches the whole city again.
+		back(l, search(l, "锦江", false));
+		assertEquals(1, HotelListActivity.mHotels.size());
+		assertEquals("锦江之星(三里屯店)", HotelListActivity.mHotels.get(0).hname);
 	}
 }

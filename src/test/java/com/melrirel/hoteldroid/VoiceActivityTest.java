@@ -138,7 +138,14 @@ public class VoiceActivityTest extends AppTest {
 		assertEquals("朝阳区", c.getDistrict().getAreaName());
 		assertEquals("1", c.getWifi());
 		assertEquals("7天", VoiceActivity.brandName);
+		assertEquals(0, c.getbZone().getType());
 		started();
+
+		// A sentence without a district or place searches the whole city.
+		assertEquals("找到2家，正在加载...", say("北京的汉庭"));
+		assertNull(c.getDistrict());
+		HotelListActivityTest.loaded(Robolectric.buildActivity(HotelListActivity.class, started()).setup().get());
+		assertEquals(2, HotelListActivity.mHotels.size());
 	}
 
 	@Test

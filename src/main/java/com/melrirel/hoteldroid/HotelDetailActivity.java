@@ -40,6 +40,7 @@ import com.melrirel.hoteldroid.po.HotelImage;
 import com.melrirel.hoteldroid.po.RoomType;
 import com.melrirel.hoteldroid.service.DataBaseHelper;
 import com.melrirel.hoteldroid.service.HotelDataService;
+import com.melrirel.hoteldroid.utils.GsonHelper;
 import com.melrirel.hoteldroid.utils.HotelUtil;
 import com.melrirel.hoteldroid.utils.LocalConfig;
 import com.umeng.analytics.MobclickAgent;
@@ -527,7 +528,9 @@ public class HotelDetailActivity extends ActivityGroup implements View.OnClickLi
 				popDialog("", ROOM_FULL_MSG,  "", "知道了");
 		} else {
 
-			selectedRoomType = room;// 点中的房型
+			// 点中的房型, a copy: the order form writes its own total into it, and the list's room
+			// keeps the price the server gave for one room.
+			selectedRoomType = GsonHelper.buildGson().fromJson(GsonHelper.buildGson().toJson(room), RoomType.class);
 			MobclickAgent.onEvent(this, "purcharse");
 			
 			Intent intent = new Intent(this, PurchaseActivity.class);

@@ -252,6 +252,11 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
     	// isNotPause stays true until a date is confirmed in the new picker.
     	if ( isNotPause ) {
     		setCurrentDate();
+    	} else {
+    		// The day the tab shows; another tab may have reset the shared check-in date.
+    		Calendar calendar = Calendar.getInstance();
+    		calendar.set(mYear, mMonth, mDay);
+    		HomeActivity.conditions.setInDate(calendar.getTime());
     	}
     
     	 tv_night.setText(HotelUtil.getParamsForNightCountText(1));

@@ -229,6 +229,11 @@ public class NearActivityTest extends AppTest {
 		in.setTime(HomeActivity.conditions.getInDate());
 		assertEquals(day.get(Calendar.MONTH), in.get(Calendar.MONTH));
 		assertEquals(5, in.get(Calendar.DATE));
+		// The Home tab sets the shared date back to today; back here, the search takes the shown day.
+		((Button) nav.findViewById(R.id.radio_button0)).performClick();
+		((Button) nav.findViewById(R.id.radio_button1)).performClick();
+		in.setTime(HomeActivity.conditions.getInDate());
+		assertEquals(day.get(Calendar.MONTH) * 100 + 5, in.get(Calendar.MONTH) * 100 + in.get(Calendar.DATE));
 
 		// A plain day of the first wheel is stored for the Home form too.
 		near.findViewById(R.id.tv_day).performClick();

@@ -52,15 +52,25 @@ public class PurchaseActivityTest extends AppTest {
 					if (!r.isAvailable || r.isAllDayVouch != guaranteed || !guaranteed && r.vouchSet != null)
 						continue;
 					Activity tab = HotelDetailTest.tab(HotelDetailTest.openDetail(list, pos));
-					ListView rl = (ListView) tab.findViewById(R.id.hotelList);
-					rl.performItemClick(rl.getAdapter().getView(i, null, rl), i, i);
-					Intent it = shadowOf(tab).getNextStartedActivity();
-					return Robolectric.buildActivity(PurchaseActivity.class, it).setup().get();
+					roomList = (ListView) tab.findViewById(R.id.hotelList);
+					roomRow = i;
+					return tapRoom();
 				}
 			}
 			HomeActivity.conditions.setInDate(HotelUtil.AddDay(HomeActivity.conditions.getInDate(), 1));
 		}
 		throw new AssertionError("no such room on the first page");
+	}
+
+	/** The detail's room list that the last order form was opened from, and the row tapped. */
+	private static ListView roomList;
+	private static int roomRow;
+
+	/** Taps that row: the room's order form opens. */
+	private static PurchaseActivity tapRoom() {
+		roomList.performItemClick(roomList.getAdapter().getView(roomRow, null, roomList), roomRow, roomRow);
+		Intent it = shadowOf((Activity) roomList.getContext()).getNextStartedActivity();
+		return Robolectric.buildActivity(PurchaseActivity.class, it).setup().get();
 	}
 
 	/** Clicks, then runs the main looper until the order's answer has come back. */
@@ -126,6 +136,8 @@ public class PurchaseActivityTest extends AppTest {
 	public void twoRoomsAskForASecondGuestAndCostTwice() throws Exception {
 		PurchaseActivity p = openPurchase(launch(), false);
 		RoomType room = HotelDetailActivity.selectedRoomType;
+		String oneRoom = HotelDetailTest.text(p.getWindow().getDecorView(), R.id.tv_rooms);
+		double oneRoomTotal = room.totalPrice;
 		p.findViewById(R.id.tv_rooms).performClick();
 		AlertDialog rooms = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(3, rooms.getListView().getCount());
@@ -149,6 +161,11 @@ public class PurchaseActivityTest extends AppTest {
 		assertEquals(orderno + " " + HotelDetailActivity.hotel.hname + " " + room.rtname
 				+ " 张三|李四 13812345678 " + price + " "
 				+ new SimpleDateFormat("MM月dd日").format(HotelUtil.AddDay(HomeActivity.conditions.getInDate(), 1)) + " 06:00", savedOrder(p));
+
+		// The same room's form opens again at the price of one room.
+		p = tapRoom();
+		assertEquals(oneRoom, HotelDetailTest.text(p.getWindow().getDecorView(), R.id.tv_rooms));
+		assertEquals(oneRoomTotal, HotelDetailActivity.selectedRoomType.totalPrice, 0);
 	}
 
 	@Test

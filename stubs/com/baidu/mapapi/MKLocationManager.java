@@ -1,7 +1,9 @@
 /*
  * Stand-in for the Baidu map SDK's MKLocationManager: hands on the fixes that Android's
  * LocationManager reports (GPS and network providers, on the main looper). A new listener first
- * gets the last known fix, if there is one, posted to the main thread.
+ * gets the last known fix, if there is one, posted to the main thread. Android's fixes stand for
+ * GCJ-02 here; like the SDK, it hands the map's own coordinates (BD-09: the fix plus
+ * (0.006, 0.0065)) unless coordinate type 1 is set, for which it hands the fix as it is.
  */
 package com.baidu.mapapi;
 
@@ -21,6 +23,7 @@ public class MKLocationManager {
 	private LocationManager locationManager;
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private ArrayList<LocationListener> listeners = new ArrayList<LocationListener>();
+	private int coordinateType;
 
 	private android.location.LocationListener platformListener = new android.location.LocationListener() {
 		public void onLocationChanged(Location location) {
@@ -41,8 +44,20 @@ public class MKLocationManager {
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}
 
-	/** The stand-in hands on the platform's coordinates as they are. */
+	/** 1: the fix as it is (GCJ-02), which the caller converts; otherwise BD-09. */
 	public void setLocationCoordinateType(int type) {
+		coordinateType = type;
+	}
+
+	/** The fix in the coordinates asked for; null for null. */
+	private Location coordinates(Location fix) {
+		if (fix == null || coordinateType == 1) {
+			return fix;
+		}
+		Location location = new Location(fix);
+		location.setLatitude(fix.getLatitude() + 0.006);
+		location.setLongitude(fix.getLongitude() + 0.0065);
+		return location;
 	}
 
 	public void requestLocationUpdates(final LocationListener listener) {
@@ -83,7 +98,7 @@ public class MKLocationManager {
 			if (locationManager.getAllProviders().contains(provider)) {
 				Location location = locationManager.getLastKnownLocation(provider);
 				if (location != null) {
-					return location;
+					return coordinates(location);
 				}
 			}
 		}
@@ -91,7 +106,8 @@ public class MKLocationManager {
 	}
 
 	/** A listener may remove itself (or another) from inside its callback. */
-	private void deliver(Location location) {
+	private void deliver(Location fix) {
+		Location location = coordinates(fix);
 		for (LocationListener listener : new ArrayList<LocationListener>(listeners)) {
 			if (listeners.contains(listener)) {
 				listener.onLocationChanged(location);

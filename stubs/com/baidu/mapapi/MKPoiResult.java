@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Baidu map SDK's MKPoiResult: the places a POI search found (always none here,
- * see MKSearch).
+ * Stand-in for the Baidu map SDK's MKPoiResult: the places a POI search found (see MKSearch).
  */
 package com.baidu.mapapi;
 

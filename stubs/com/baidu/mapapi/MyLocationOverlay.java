@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Baidu map SDK's MyLocationOverlay: keeps the last fix that Android's
- * LocationManager reports, through MKLocationManager, and draws it as a dot.
+ * LocationManager reports, through MKLocationManager (in the map's coordinates), and draws it as
+ * a dot.
  * There is no compass here.
  */
 package com.baidu.mapapi;

@@ -137,10 +137,13 @@ public class HotelsMapActivityTest extends AppTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
 		map.findViewById(R.id.btnNearHotel).performClick();
-		waitForHotels(8);
-		assertEquals("酒店(8)", text(map.findViewById(R.id.tv_naviTitle)));
+		waitForHotels(9);
+		assertEquals("酒店(9)", text(map.findViewById(R.id.tv_naviTitle)));
+		// the fix in the map's coordinates: the point the Near tab makes of the same fix
+		assertEquals((int) ((39.9087 + 0.006) * 1E6), HomeActivity.conditions.currPoint.getLatitudeE6());
+		assertEquals((int) ((116.3975 + 0.0065) * 1E6), HomeActivity.conditions.currPoint.getLongitudeE6());
 		List<Hotel> near = HotelsMapActivity.mMapHotels;
-		assertEquals("1013", near.get(0).hid);
+		assertEquals("1001", near.get(0).hid);
 		for (int i = 1; i < near.size(); i++)
 			assertTrue(near.get(i - 1).distance <= near.get(i).distance && near.get(i).distance <= 3);
 		assertEquals(new Point(mv.getWidth() / 2, mv.getHeight() / 2), at(mv, near.get(0)));

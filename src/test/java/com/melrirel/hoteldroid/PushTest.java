@@ -130,7 +130,7 @@ public class PushTest extends AppTest {
 	@Test
 	public void promotionTapDependsOnWhatRunsAndChecksAreScheduled() throws Exception {
 		Intent promotion = new Intent("roy.push.receive.popularise").putExtra("type", "0");
-		tasks(HOME, HOME);
+		tasks(); // the app has no task: on SDK 35 the list holds only the app's own
 		app.sendBroadcast(promotion);
 		assertEquals(Arrays.asList(".NavigationActivity", ".EventActivity"), startedActivities());
 		tasks(APP, EVENT);

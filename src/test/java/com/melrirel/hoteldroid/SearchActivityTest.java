@@ -82,6 +82,23 @@ public class SearchActivityTest extends AppTest {
 	}
 
 	@Test
+	public void mapPlacesAndBusStopsAreListedAndTheListSearchesAroundThePick() throws Exception {
+		HotelListActivity l = HotelListActivityTest.openList(this);
+		SearchActivity s = search(l, "东单", true);
+		ListView lv = places(s, 2); // neither a zone nor a station: the map search's places
+		assertEquals("东单体育中心", name(lv.getAdapter(), 0));
+		assertEquals("东单路口北(公交站)", name(lv.getAdapter(), 1));
+		shadowOf(lv).performItemClick(1);
+		assertEquals(HotelListActivity.RESULT_LIST_BAIDU, shadowOf(s).getResultCode());
+		back(l, s);
+		assertEquals("39.919", HomeActivity.conditions.getbZone().baidu_lat);
+		assertEquals("0101", HomeActivity.conditions.getCity().getCid());
+		assertTrue(HotelListActivity.mHotels.size() > 0);
+		for (Hotel h : HotelListActivity.mHotels)
+			assertTrue(h.distance <= 3);
+	}
+
+	@Test
 	public void hotelNameEmptyKeywordAndStationResults() throws Exception {
 		HotelListActivity l = HotelListActivityTest.openList(this);
 		SearchActivity s = search(l, "如家", false);

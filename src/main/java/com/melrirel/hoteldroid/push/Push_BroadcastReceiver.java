@@ -165,6 +165,9 @@ public class Push_BroadcastReceiver extends BroadcastReceiver {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(100);
+		// Newer systems list only the caller's own tasks: none when the app isn't running.
+		if (list.isEmpty())
+			return flag;
 		ActivityManager.RunningTaskInfo info = list.get(0);
 		if (info.topActivity.getClassName().equals(
 				"com.melrirel.hoteldroid.EventActivity")) {

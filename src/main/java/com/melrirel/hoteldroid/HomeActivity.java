@@ -1554,7 +1554,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
             save_month = this.mMonth;
             save_day = this.mDay;
 
-            HotelUtil.putParamsForTimeText("" + String.valueOf(this.currMonth.get(0)), 1);
+            HotelUtil.putParamsForTimeText(this.dateOptionStrs[0], 1);
             HotelUtil.putParamsForTime(this.mMonth, this.mDay, 1);
             this.tv_date.setText(this.dateOptionStrs[0]);
             DateOptionPos = 0;
@@ -1572,9 +1572,10 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 
             }
             try {
-                // Compares day of month over the first length - 1 first-wheel entries. An index
-                // past the end of currMonth throws, and the catch below falls back to today.
-                for (int i = 0; i < this.dateOptionStrs.length - 1; i++) {
+                // Compares day of month over the first-wheel days only (7, or all but the
+                // next-month entry). An index past the end of currMonth throws, and the catch below
+                // falls back to today.
+                for (int i = 0; i < (this.hasCurrMonthOther ? 7 : this.dateOptionStrs.length - 1); i++) {
                     if (this.currMonth.get(i).getDate() == save_calendar.get(Calendar.DATE)) {
                         this.tv_date.setText(this.dateOptionStrs[i]);
                         DateOptionPos = i;
@@ -1608,10 +1609,11 @@ public class HomeActivity extends Activity implements View.OnClickListener,
      * @return
      */
     private boolean checkIsYeasterDay(int saveMonth, int saveDay) {
-        // Returns false when either saved part is -1.
+        // Returns false when either saved part is -1. A saved day is always of the month it was
+        // picked in, so one of another month has passed.
         boolean isYesterDay = false;
         if (saveMonth != -1 && saveDay != -1) {
-            if (saveDay < this.mDay) {
+            if (saveMonth != this.mMonth || saveDay < this.mDay) {
                 isYesterDay = true;
             }
         }
@@ -1760,7 +1762,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 
         if (remainDays > 7) {
             // Steps back so the extra current-month dates continue from the last listed day.
-            currCal.add(Calendar.MONTH, -1);
+            currCal.setTime(this.currMonth.get(this.currMonth.size() - 1));
             dateOption.add(currMonthOption);
             dateOption.add(nextMonthOption);
             // Appends the current-month days after the first seven. currMonth then holds the days
@@ -1959,7 +1961,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
                     this.tv_date.setText(this.dateOptionStrs[0]);
                     DateOptionPos = 0;
                     DayOptionPos = -1;
-                    HotelUtil.putParamsForTime(this.mMonth, this.mDay, 1);
+                    HotelUtil.putParamsForTime(cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), 1);
                     HotelUtil.putParamsForNeedRestDate(false);
 
                 }

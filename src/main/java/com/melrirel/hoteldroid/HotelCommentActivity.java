@@ -120,24 +120,24 @@ public class HotelCommentActivity extends Activity implements
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// x and y are raw screen coordinates used by updateViewPosition. vx and vy are
-				// view-relative and used for the direction decision.
+				// x and y are raw screen coordinates, as is the start, so the start stays fixed
+				// while the list moves with the dragged container. vx and vy are view-relative.
 				x = event.getRawX();
 				y = event.getRawY();
 				vx = event.getX();
 				vy = event.getY();
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					mTouchStartY = event.getY();
-					mTouchStartX = event.getX();
+					mTouchStartY = event.getRawY();
+					mTouchStartX = event.getRawX();
 					moveType = 0;
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (moveType == 0) {
-						if (Math.abs(mTouchStartX - vx) > 10
-								|| Math.abs(mTouchStartY - vy) > 10) {
-							if (Math.abs(mTouchStartX - vx) > Math
-									.abs(mTouchStartY - vy)) {
+						if (Math.abs(mTouchStartX - x) > 10
+								|| Math.abs(mTouchStartY - y) > 10) {
+							if (Math.abs(mTouchStartX - x) > Math
+									.abs(mTouchStartY - y)) {
 								moveType = 1;
 							} else {
 								moveType = 2;

@@ -136,8 +136,8 @@ public class HotelDetailActivity extends ActivityGroup implements View.OnClickLi
 				vy = event.getY();
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					mTouchStartY = event.getY();
-					mTouchStartX = event.getX();
+					mTouchStartY = event.getRawY();
+					mTouchStartX = event.getRawX();
 
 					moveType = 0;
 					
@@ -174,14 +174,14 @@ public class HotelDetailActivity extends ActivityGroup implements View.OnClickLi
 					// 未判断方向
 					if (moveType == 0) {
 						// 移动超过阈值后判断横向或纵向
-						if (Math.abs(mTouchStartX - vx) > 10
-								|| Math.abs(mTouchStartY - vy) > 10) {
+						if (Math.abs(mTouchStartX - x) > 10
+								|| Math.abs(mTouchStartY - y) > 10) {
 
 							// Whichever axis moved more decides the direction once either axis
 							// passes 10 px. A horizontal decision breaks out at once, so that
 							// event does not move the panel yet.
-							if (Math.abs(mTouchStartX - vx) > Math
-									.abs(mTouchStartY - vy)) {
+							if (Math.abs(mTouchStartX - x) > Math
+									.abs(mTouchStartY - y)) {
 								moveType = 1;
 								break;
 							} 
@@ -349,15 +349,16 @@ public class HotelDetailActivity extends ActivityGroup implements View.OnClickLi
 
 		String hid = hotel.hid; // 酒店id
 		String haddress = hotel.address;
-		String lat = String.valueOf(hotel.lPoint.getLatitudeE6()*1e6);
-		String lng = String.valueOf(hotel.lPoint.getLongitudeE6()*1e6);
+		String lat = String.valueOf(hotel.lPoint.getLatitudeE6()/1e6);
+		String lng = String.valueOf(hotel.lPoint.getLongitudeE6()/1e6);
 		DataBaseHelper dbHelper = new DataBaseHelper(this.getApplicationContext());
 		dbHelper.initDB();
 		dbHelper.collectHotel(hname, hid, cityId, haddress, lat, lng);
-		if (LocalConfig.hotelPos != 0) {
+		// In the favourites list uncollectHotel removed the row, so it is put back at its place.
+		if (!HotelListActivity.isCollectList) {
 			HotelListActivity.mHotels.get(LocalConfig.hotelPos).isCollect = true;
 		} else {
-			HotelListActivity.mHotels.size();
+			HotelListActivity.mHotels.add(LocalConfig.hotelPos, hotel);
 		}
 		ivIsCollect.setBackgroundResource(R.drawable.btn_collect);
 		ivIsCollect.setText("已收藏");

@@ -87,8 +87,8 @@ public class HotelImageActivity extends Activity implements AbstractHandler.Mess
 			// 0: direction not yet decided, 1: horizontal drag, 2: vertical drag
 			int moveType = 0;
 
-			// mTouchStartX/Y and vx/vy are view-relative (getX/getY), while x/y are raw screen
-			// coordinates; updateViewPosition mixes raw x with the view-relative start.
+			// mTouchStartX/Y and x/y are raw screen coordinates, so the start stays fixed while
+			// the list moves with the dragged layout; vx/vy are view-relative (getX/getY).
 			public boolean onTouch(View v, MotionEvent event) {
 				boolean handled = true;
 				 x = event.getRawX();
@@ -97,8 +97,8 @@ public class HotelImageActivity extends Activity implements AbstractHandler.Mess
 				 vy = event.getY();
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					mTouchStartY = event.getY();
-					mTouchStartX = event.getX();
+					mTouchStartY = event.getRawY();
+					mTouchStartX = event.getRawX();
 					moveType = 0;
 					break;
 				case MotionEvent.ACTION_MOVE:
@@ -106,10 +106,10 @@ public class HotelImageActivity extends Activity implements AbstractHandler.Mess
 						// The direction is fixed once per gesture, after either axis moves more
 						// than 10 px, and the larger axis wins. For example, dx 15 and dy 4 gives
 						// a horizontal drag.
-						if (Math.abs(mTouchStartX - vx) > 10
-								|| Math.abs(mTouchStartY - vy) > 10) {
-							if (Math.abs(mTouchStartX - vx) > Math
-									.abs(mTouchStartY - vy))
+						if (Math.abs(mTouchStartX - x) > 10
+								|| Math.abs(mTouchStartY - y) > 10) {
+							if (Math.abs(mTouchStartX - x) > Math
+									.abs(mTouchStartY - y))
 								moveType = 1;
 							else
 								moveType = 2;
@@ -182,7 +182,8 @@ public class HotelImageActivity extends Activity implements AbstractHandler.Mess
 
 	/**
 	 * The hotel held by NewDetailActivity takes precedence; the intent's "hid" extra and the
-	 * generic title are used only when that hotel is null.
+	 * generic title are used only when that hotel is null. With neither, the request goes
+	 * without an id and the count shows "0".
 	 */
 	private void initService() {	
 		String hid=null;
@@ -191,7 +192,7 @@ public class HotelImageActivity extends Activity implements AbstractHandler.Mess
 			hid=getIntent().getSerializableExtra("hid").toString();
 			hName="酒店图片";
 			
-		}else{
+		}else if(NewDetailActivity.hotel!=null){
 			hid=NewDetailActivity.hotel.hid;
 			hName=NewDetailActivity.hotel.hname;
 		}

@@ -379,6 +379,8 @@ public class HotelListActivity extends Activity implements
 		navibar = getLayoutInflater().inflate(R.layout.navigationbar, null);
 		btnNaviLeft = (Button) findViewById(R.id.btn_naviLeft);
 		btnNaviRight = (Button) findViewById(R.id.btn_naviRight);
+		tvNaviTitle = (TextView) findViewById(R.id.tv_naviTitle);
+		progressBar = (ProgressBar) findViewById(R.id.pb_navi);
 		btnNaviLeft.setOnClickListener(this);
 		btnNaviRight.setOnClickListener(this);
 
@@ -2069,9 +2071,11 @@ public class HotelListActivity extends Activity implements
 		case 3:
 			if (message.what == 3)
 				hote = (Hotel) data.getSerializable("hotel");
+			if (hote == null)
+				break;
 			// mList holds the names of brandList in the same order. showBrandPicker shows mList
-			// and reads brandList at the chosen index. An empty brand list leaves the previous
-			// mList in place.
+			// and reads brandList at the chosen index. A missing or empty brand list leaves the
+			// previous mList in place.
 			brandList = hote.getHotels();
 			if (brandList != null) {
 				if (brandList.size() > 0) {
@@ -2097,6 +2101,8 @@ public class HotelListActivity extends Activity implements
 				collect = 0;
 				btn_AllCollect.setText("收藏" + " (0)");
 				feedBack(4);
+				btn_AllCollect.setEnabled(true);
+				btn_allHotels.setEnabled(true);
 				return;
 			}
 
@@ -2362,9 +2368,9 @@ public class HotelListActivity extends Activity implements
 
 				String hid = temp.hid;
 				String haddress = temp.address;
-				String lat = String.valueOf(temp.lPoint.getLatitudeE6() * 1E6);
+				String lat = String.valueOf(temp.lPoint.getLatitudeE6() / 1E6);
 				String lng = String
-						.valueOf(temp.lPoint.getLongitudeE6() * 1E6);
+						.valueOf(temp.lPoint.getLongitudeE6() / 1E6);
 
 				DataBaseHelper dbHelper = new DataBaseHelper(getApplicationContext());
 				dbHelper.initDB();
@@ -2522,7 +2528,9 @@ public class HotelListActivity extends Activity implements
 
 	private void showBrandPicker(View parent) {
 		// Single wheel over mList. A brand named by VoiceActivity.brandName takes precedence over
-		// the saved row.
+		// the saved row. Until a brand list has arrived there is nothing to pick.
+		if (mList == null)
+			return;
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
 		View vPopupWindow = inflater.inflate(R.layout.singlepicker, null);

@@ -162,6 +162,11 @@ public class HotelMapActivity extends MapActivity implements AbstractHandler.Mes
 
 	@Override
 	protected void onDestroy() {
+		if (mLocOverlay != null)
+			mLocOverlay.disableCompass();
+		// A manager made here, when none was shared, is this screen's own to destroy.
+		if (bmm != null && bmm != HotelsMapActivity.bmm)
+			bmm.destroy();
 		super.onDestroy();
 	}
 

@@ -103,7 +103,7 @@ public class HotelsMapActivity extends MapActivity implements View.OnClickListen
 	private int displayType = 0;				//显示类型，0，初始列表，1，搜索结果，2，我的附近
 	private int loadmoreType=0;		
 	private int totalPage=0;					//总页面
-	private String [] searchTypeData = new String[]{"酒店名","地点"};
+	private String [] searchTypeData = new String[]{"地点","酒店名"};
 	private Spinner spMapSearchType;
 	private EditText etMapSearch;
 	private boolean isLoading = false;
@@ -191,7 +191,7 @@ public class HotelsMapActivity extends MapActivity implements View.OnClickListen
 	//初始化
 	private void initService(){
 		mMapHotels = new ArrayList<Hotel>();
-		if(HotelListActivity.mHotels.size()>0){
+		if(HotelListActivity.mHotels != null && HotelListActivity.mHotels.size()>0){
 			mMapHotels.addAll(HotelListActivity.mHotels);
 		}
 		// A zone bid of "-1" is the "my nearby" mode, which setupSearchCondition(1) also sets.
@@ -264,6 +264,11 @@ public class HotelsMapActivity extends MapActivity implements View.OnClickListen
 	}
 	
 	private void markMyLocation(){
+		// Each redraw of the map makes a new overlay, so the one it replaces is switched off.
+		if(mLocOverlay != null){
+			mLocOverlay.disableCompass();
+			mLocOverlay.disableMyLocation();
+		}
 		mLocOverlay =  new MyLocationOverlay(this, mapView);
 		mLocOverlay.enableCompass();
 		mLocOverlay.enableMyLocation();
@@ -271,7 +276,7 @@ public class HotelsMapActivity extends MapActivity implements View.OnClickListen
 	}
 	
 	private void refreshMap(int itype){
-		if(mMapHotels != null){
+		if(mMapHotels != null && mMapHotels.size() > 0){
 			ArrayList<HotelOverlay> hotelList = new ArrayList<HotelOverlay>(); 
 			LayoutInflater factory = getLayoutInflater();
 			for (Hotel hotel : mMapHotels) {
@@ -420,8 +425,9 @@ public class HotelsMapActivity extends MapActivity implements View.OnClickListen
 			 HomeActivity.conditions.currPoint = _MyGeoPoint;
 			 conditions.getbZone().setBid("-1");
 			 // Only one fix is needed, so the listener unregisters itself after the first non-null
-			 // location.
+			 // location, and the nearby search that waited for it starts.
 			 mLocationManager.removeUpdates(locListener);
+			 getNearHotel();
 			}
 		}
 	 };
@@ -565,9 +571,11 @@ public class HotelsMapActivity extends MapActivity implements View.OnClickListen
 			}
 		}
 		// A missing point, or one with zero latitude or longitude, counts as no fix. In that case
-		// a location update is requested, and locListener fills in currPoint when it arrives.
+		// a location update is requested, and locListener fills in currPoint and starts the search
+		// when it arrives.
 		if(myGeoPoint == null || myGeoPoint.getLatitudeE6() == 0 || myGeoPoint.getLongitudeE6() == 0){
 			mLocationManager.requestLocationUpdates(locListener);
+			return;
 		}
 		getNearHotel();
 	}

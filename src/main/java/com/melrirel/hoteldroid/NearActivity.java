@@ -104,7 +104,7 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
     private static Context CONTEXT;
     static final String tag = "NearActivity";
 
-    private static BroadcastReceiver connectionReceiver;
+    private BroadcastReceiver connectionReceiver;
 
     /**
      * Sized to the 14 entries parseDates writes.
@@ -436,7 +436,7 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
          String nextMonthOption = (currCal.get(Calendar.MONTH)+ 1) + "月";
          if(remainDays>7)
          { 
-             currCal.add(Calendar.MONTH, -1);
+             currCal.setTime(currMonth.get(currMonth.size() - 1));
         	dateOption.add(currMonthOption);
             dateOption.add(nextMonthOption);
             // These later days are appended to currMonth after the first seven, so currMonth keeps
@@ -603,13 +603,14 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
         Calendar save_calendar = Calendar.getInstance();
         save_calendar.set(year, save_month, save_day);
         boolean needRest = HotelUtil.getParamsForNeedRestDate();
-        // Reset path: today's label is shown, today is stored as both text and month/day, and the
-        // wheel returns to position 0 with no second wheel.
-        if (needRest)
+        // Reset path, also for a saved day before today (saved days are always of the month they
+        // were picked in): today's label is shown, today is stored as both text and month/day, and
+        // the wheel returns to position 0 with no second wheel.
+        if (needRest || save_month != mMonth || save_day < mDay)
         {
             save_month = mMonth;
             save_day = mDay;
-            HotelUtil.putParamsForTimeText("" + String.valueOf(currMonth.get(0)),1);
+            HotelUtil.putParamsForTimeText(dateOptionStrs[0],1);
            
             HotelUtil.putParamsForTime(mMonth, mDay,1);
             tv_day.setText(dateOptionStrs[0]);
@@ -756,6 +757,13 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
     protected void onPause()
     {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        unregisterReceiver(connectionReceiver);
+        super.onDestroy();
     }
 
     /**
@@ -973,6 +981,7 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
 					}
 					else
 					{
+						wwDateOption.getLayoutParams().width=LayoutParams.FILL_PARENT;
 						wwDayOption.setVisibility(View.GONE);
 					} 
         		}

@@ -284,8 +284,8 @@ public class NewDetailActivity extends ActivityGroup implements
 		System.out.println("city ID " + cityId);
 		String hid = hotel.hid;
 		String haddress = hotel.address;
-		String lat = String.valueOf(hotel.lPoint.getLatitudeE6() * 1E6);
-		String lng = String.valueOf(hotel.lPoint.getLongitudeE6() * 1E6);
+		String lat = String.valueOf(hotel.lPoint.getLatitudeE6() / 1E6);
+		String lng = String.valueOf(hotel.lPoint.getLongitudeE6() / 1E6);
 		DataBaseHelper dbHelper = new DataBaseHelper(getApplicationContext());
 		dbHelper.initDB();
 		dbHelper.collectHotel(hname, hid, cityId, haddress, lat, lng);
@@ -333,8 +333,9 @@ public class NewDetailActivity extends ActivityGroup implements
 	}
 
 	/**
-	 * The container shows exactly one tab, so the previous view is removed first. Every tab is
-	 * started under the same "subActivity" id in the local activity manager.
+	 * The container shows exactly one tab, so the previous view is removed first. Each tab is
+	 * started under its own id ("subActivity" and its index) in the local activity manager, so a
+	 * cached tab's activity lives on while another tab shows.
 	 */
 	private void switchActivity(int id) {
 		container.removeAllViews();
@@ -356,7 +357,7 @@ public class NewDetailActivity extends ActivityGroup implements
 				intent.putExtra("hid", hid);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				Window subActivity = getLocalActivityManager().startActivity(
-						"subActivity", intent);
+						"subActivity" + id, intent);
 				container.addView(
 						subActivity.getDecorView(),
 						android.widget.FrameLayout.LayoutParams.FILL_PARENT,
@@ -370,7 +371,7 @@ public class NewDetailActivity extends ActivityGroup implements
 				intent.putExtra("hid", hid);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				Window subActivity = getLocalActivityManager().startActivity(
-						"subActivity", intent);
+						"subActivity" + id, intent);
 				container.addView(
 						subActivity.getDecorView().getRootView(),
 						android.widget.FrameLayout.LayoutParams.FILL_PARENT,
@@ -382,7 +383,7 @@ public class NewDetailActivity extends ActivityGroup implements
 				intent.putExtra("hid", hid);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				Window subActivity = getLocalActivityManager().startActivity(
-						"subActivity", intent);
+						"subActivity" + id, intent);
 				container.addView(
 						subActivity.getDecorView(),
 						android.widget.FrameLayout.LayoutParams.FILL_PARENT,
@@ -396,7 +397,7 @@ public class NewDetailActivity extends ActivityGroup implements
 				// The comment tab is started without a "hid" extra.
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				Window subActivity = getLocalActivityManager().startActivity(
-						"subActivity", intent);
+						"subActivity" + id, intent);
 				container.addView(subActivity.getDecorView(),
 						FrameLayout.LayoutParams.FILL_PARENT,
 						FrameLayout.LayoutParams.FILL_PARENT);
@@ -428,8 +429,8 @@ public class NewDetailActivity extends ActivityGroup implements
 		case MotionEvent.ACTION_DOWN: {
 			flag = true;
 			moveType = 0;
-			mTouchStartY = event.getY();
-			mTouchStartX = event.getX();
+			mTouchStartY = event.getRawY();
+			mTouchStartX = event.getRawX();
 			break;
 		}
 		case MotionEvent.ACTION_UP: {

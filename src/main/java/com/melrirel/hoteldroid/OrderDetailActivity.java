@@ -27,6 +27,7 @@ import com.melrirel.hoteldroid.service.DataBaseHelper;
 import com.melrirel.hoteldroid.utils.HotelUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -133,9 +134,9 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			checkOutDate_Str = it.getExtras().getString("checkOutDate_Str");
 			ArraivalTime_Last_Str = it.getExtras().getString(
 					"ArraivalTime_Last_Str");
-			// The cast truncates the fraction, so 199.9 is shown as "¥199".
+			// Up to two decimals, so 199.9 is shown as "¥199.9" and 199.0 as "¥199".
 			textAmountTextView.setText("订单金额:  ¥"
-					+ String.valueOf((int) Amounts));
+					+ new DecimalFormat("0.##").format(Amounts));
 			orderCreateTextView.setText("预订日期:  " + CheckInDate_Str);
 			checkInfoTextView.setText(roomName + " ,  " + CheckInDate_Str
 					+ "入住" + "，住" + RoomNights + "晚");

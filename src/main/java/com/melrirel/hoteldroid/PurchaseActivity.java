@@ -654,7 +654,7 @@ public class PurchaseActivity extends Activity implements View.OnClickListener,
 						
 						tvCardVouchTip.setText(ss);
 						btn_submit.setEnabled(false);
-						if (isFirstTimeCreditTip) {
+						if (HotelUtil.getIsFirstTimeCreditTip()) {
 							showCreditTip(tv_rooms, 0, 0);
 							HotelUtil.putIsFirstTimeCreditTip(false);
 						}
@@ -747,7 +747,8 @@ public class PurchaseActivity extends Activity implements View.OnClickListener,
 					MobclickAgent.onEvent(this, "purchase_failed");
 				} else {
 					HotelUtil.putHolderName(et_credit_name.getText().toString());
-					HotelUtil.putVerifyCode(et_credit_key.getText().toString());
+					// The card's security code is not kept; one kept before is cleared.
+					HotelUtil.putVerifyCode("");
 					HotelUtil.putCreditNum(creditCardNum);
 					HotelUtil.putIdNum(idCardNum);
 					HotelUtil.putExpireMonth(monthPos);
@@ -816,14 +817,14 @@ public class PurchaseActivity extends Activity implements View.OnClickListener,
 		if (tmpC.contains("*") && tmpC.length() > 15) {
 			lastFour = tmpC.substring(tmpC.length() - 4);
 			if (tmpCrd.length() >= 15) {
-				String tmp = tmpCrd.substring(0, 12);
+				String tmp = tmpCrd.substring(0, tmpCrd.length() - 4);
 				creditCardNum = tmp + lastFour;
 			} else {
 				creditCardNum = "";
 				et_credit_num.setText("");
 
 			}
-		} else if (tmpC.length() == 15) {
+		} else if (tmpC.contains("*") && tmpC.length() == 15) {
 			creditCardNum = tmpCrd;
 		} else {
 			creditCardNum = tmpC;
@@ -831,7 +832,7 @@ public class PurchaseActivity extends Activity implements View.OnClickListener,
 
 		String tmpI = et_id_num.getText().toString().replace(" ", "");
 
-		if (tmpI.contains("*") && tmpI.length() == 18) {
+		if (tmpI.contains("*") && tmpI.length() > 15) {
 			lastFour = tmpI.substring(tmpI.length() - 4);
 			if (tmpId.length() == 18) {
 				String tmp = tmpId.substring(0, 14);
@@ -840,6 +841,8 @@ public class PurchaseActivity extends Activity implements View.OnClickListener,
 				idCardNum = "";
 				et_id_num.setText("");
 			}
+		} else if (tmpI.contains("*") && tmpI.length() == 15) {
+			idCardNum = tmpId;
 		} else {
 			idCardNum = tmpI;
 		}
@@ -1534,7 +1537,7 @@ public class PurchaseActivity extends Activity implements View.OnClickListener,
 		} else
 			needReadShare = true;
 		tmpHolder = et_credit_name.getText().toString();
-		tmpverCode = et_credit_key.getText().toString();
+		tmpverCode = "";
 
 		tmpMonth = monthPos;
 		tmpYear = yearPos;

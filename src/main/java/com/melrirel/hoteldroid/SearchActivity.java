@@ -42,8 +42,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 搜索页面
@@ -62,7 +60,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 	private RadioButton rbPlc;
 	private RadioButton rbKeyword;
 	private Spinner spSearchType;
-	private String[] searchTypeData = { "酒店名", "地点" };
+	private String[] searchTypeData = { "地点", "酒店名" };
 	private ListView lvSearchResult;
 	private SimpleAdapter lvAdapter;
 	public static int spinnerPos = 1;
@@ -134,8 +132,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 	// 在这里不需要销毁百度地图管理器，
 	@Override
 	protected void onPause() {
-		if (app.mBMapMan != null) {
-			app.mBMapMan.stop();
+		if (this.bmm != null) {
+			this.bmm.stop();
 		}
 		super.onPause();
 	}
@@ -210,6 +208,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 		case R.id.btnSearchConfirm:
 			// 清空地点，从头开始搜索
 			searchResultNameList.clear();
+			searchResultList.clear();
 			getSearchResult(etSearchKeyWord.getText().toString());
 			break;
 		default:
@@ -353,9 +352,11 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
-		if (app.mBMapMan != null) {
-			app.mBMapMan.destroy();
-			app.mBMapMan = null;
+		// Only a manager this screen made is destroyed: the map screen's stays, and so does the
+		// application's, which LocationService uses.
+		if (this.bmm != null && this.bmm != HotelsMapActivity.bmm) {
+			this.bmm.destroy();
+			this.bmm = null;
 		}
 		super.onDestroy();
 	}
@@ -529,23 +530,22 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 		spSearchType.setSelection(LocalConfig.spinnerType);
 		// 设置焦点
 		etSearchKeyWord.setText(LocalConfig.searchWord);
-		// Requests focus on the keyword field after a 1000 ms delay.
-		Timer timer = new Timer();
-		TimerTask mTask = new TimerTask() {
+		// Requests focus on the keyword field after a 1000 ms delay, on the UI thread.
+		Runnable mTask = new Runnable() {
 			@Override
 			public void run() {
 				etSearchKeyWord.requestFocus();
 				// 隔一段时间后执行
 			}
 		};
-		timer.schedule(mTask, 1000);
+		etSearchKeyWord.postDelayed(mTask, 1000);
 		super.onResume();
 
 		if (LocalConfig.isFromNearActivity == true) {
 			spSearchType.setEnabled(false);
 			// Forces hotel name search; if the selection changes, the listener also sets
-			// spinnerType to 0 and clears the keyword.
-			spSearchType.setSelection(0);
+			// spinnerType to 1 and clears the keyword.
+			spSearchType.setSelection(1);
 		}
 		// 百度地图管理器为空时重新初始化
 		if (app == null) {

@@ -30,8 +30,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 
@@ -208,11 +206,11 @@ public class VoiceActivity extends Activity implements View.OnClickListener,
 
 	/**
 	 * Copies the voice result into the search conditions first, then opens the list about 2
-	 * seconds later on a Timer thread, so the count message stays visible meanwhile.
+	 * seconds later on the UI thread, so the count message stays visible meanwhile.
 	 */
 	private void goToHotelList() {
 		setSearchCondition();
-		TimerTask task = new TimerTask() {
+		Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				Intent it = new Intent(VoiceActivity.this,
@@ -222,8 +220,7 @@ public class VoiceActivity extends Activity implements View.OnClickListener,
 			}
 		};
 
-		Timer timer = new Timer();
-		timer.schedule(task, 2000);
+		tvTip4.postDelayed(task, 2000);
 	}
 
 	/**

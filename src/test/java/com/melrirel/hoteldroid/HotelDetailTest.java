@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -93,6 +98,20 @@ public class HotelDetailTest extends AppTest {
 			assertEquals(String.valueOf((int) expected.get(i).averagePrice), text(row, R.id.ItemRoomPrice));
 		}
 
+		// Dragging the panel 100 px right, less than a third of the screen, lets it snap back.
+		View decor = det.getWindow().getDecorView();
+		int[] at = new int[2];
+		det.findViewById(R.id.tvDetailHname).getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+		for (int dx = 60; dx <= 100; dx += 40) {
+			decor.dispatchTouchEvent(MotionEvent.obtain(t, t + dx, MotionEvent.ACTION_MOVE, at[0] + dx, at[1], 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, at[0] + 100, at[1], 0));
+		assertFalse(det.isFinishing());
+
+		Activity rooms = tab(det);
 		det.findViewById(R.id.tvPic).performClick();
 		final Activity pics = tab(det);
 		assertTrue(pics instanceof HotelImageActivity);
@@ -111,6 +130,9 @@ public class HotelDetailTest extends AppTest {
 				return picture.getDrawable() != null;
 			}
 		});
+		// Back on the rooms tab, its activity is still the one whose view is shown.
+		det.findViewById(R.id.tvRoom).performClick();
+		assertFalse(rooms.isDestroyed());
 
 		det.findViewById(R.id.tvComment).performClick();
 		final ListView cl = (ListView) tab(det).findViewById(R.id.reviewListView);
@@ -129,6 +151,13 @@ public class HotelDetailTest extends AppTest {
 		assertEquals("拨打 4000000000 电话预订", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		map.findViewById(R.id.btn_naviLeft).performClick();
 		assertTrue(map.isFinishing());
+	}
+
+	@Test
+	public void picturesOpenedWithNoHotelShowNone() throws Exception {
+		NewDetailActivity.hotel = null;
+		Activity pics = Robolectric.buildActivity(HotelImageActivity.class).setup().get();
+		assertEquals("0", text(pics.getWindow().getDecorView(), R.id.tv_img));
 	}
 
 	@Test
@@ -204,7 +233,11 @@ public class HotelDetailTest extends AppTest {
 		tab.findViewById(R.id.ivIsCollect).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("已收藏", text(tab.getWindow().getDecorView(), R.id.ivIsCollect));
-		assertEquals(1, db.getCollectHotelById(hotel.hid).getCount());
+		Cursor c = db.getCollectHotelById(hotel.hid);
+		assertTrue(c.moveToFirst() && c.getCount() == 1);
+		assertEquals(hotel.lPoint.getLatitudeE6() / 1e6, c.getDouble(c.getColumnIndex("lat")), 1e-6);
+		assertEquals(hotel.lPoint.getLongitudeE6() / 1e6, c.getDouble(c.getColumnIndex("lng")), 1e-6);
+		c.close();
 		ImageView heart = (ImageView) lv.getAdapter().getView(2, null, lv).findViewById(R.id.ivHotelCollect);
 		assertEquals(R.drawable.ic_heart_collect, shadowOf(heart.getDrawable()).getCreatedFromResId());
 
@@ -214,5 +247,24 @@ public class HotelDetailTest extends AppTest {
 		heart = (ImageView) lv.getAdapter().getView(2, null, lv).findViewById(R.id.ivHotelCollect);
 		assertNull(heart.getDrawable());
 		assertFalse(hotel.isCollect);
+
+		// In the favourites list, the last row unfavourited and favourited again is back in place.
+		tab.findViewById(R.id.ivIsCollect).performClick();
+		tab(openDetail(list, 1)).findViewById(R.id.ivIsCollect).performClick();
+		list.findViewById(R.id.btn_AllCollect).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return HotelListActivity.mHotels.size() == 2;
+			}
+		});
+		Hotel last = HotelListActivity.mHotels.get(1);
+		Activity fav = tab(openDetail(list, 1));
+		fav.findViewById(R.id.ivIsCollect).performClick();
+		assertEquals(1, HotelListActivity.mHotels.size());
+		fav.findViewById(R.id.ivIsCollect).performClick();
+		assertEquals("已收藏", text(fav.getWindow().getDecorView(), R.id.ivIsCollect));
+		assertEquals(2, HotelListActivity.mHotels.size());
+		assertEquals(last.hid, HotelListActivity.mHotels.get(1).hid);
+		list.findViewById(R.id.btn_allHotels).performClick();
 	}
 }

@@ -276,6 +276,14 @@ public class HotelListActivityTest extends AppTest {
 		assertFalse(pw.getContentView().findViewById(R.id.btnCancelCollect).isShown());
 		pw.getContentView().findViewById(R.id.btnCollect).performClick();
 		assertTrue(inCollectTable(h.hid));
+		DataBaseHelper db = new DataBaseHelper(app);
+		db.initDB();
+		Cursor c = db.getCollectHotelById(h.hid);
+		c.moveToFirst();
+		assertEquals(h.lPoint.getLatitudeE6() / 1e6, c.getDouble(c.getColumnIndex("lat")), 1e-6);
+		assertEquals(h.lPoint.getLongitudeE6() / 1e6, c.getDouble(c.getColumnIndex("lng")), 1e-6);
+		c.close();
+		db.close();
 		assertEquals("收藏 (1)", text(l, R.id.btn_AllCollect));
 		assertNotNull(((ImageView) row(l, 1).findViewById(R.id.ivHotelCollect)).getDrawable());
 
@@ -325,6 +333,17 @@ public class HotelListActivityTest extends AppTest {
 			}
 		});
 		assertEquals("暂无收藏，请到酒店列表左右滑动试试！", text(l, R.id.txtNoResult));
+	}
+
+	@Test
+	public void aSearchWithNoCityShowsNoResultsAndNoBrandPicker() throws Exception {
+		HomeActivity.conditions = new SearchCondition();
+		LocalConfig.isFromVoiceActivity = false;
+		HotelListActivity l = Robolectric.buildActivity(HotelListActivity.class).setup().get();
+		assertFalse(shown(l, R.id.pbHotelList));
+		assertTrue(shown(l, R.id.txtNoResult));
+		l.findViewById(R.id.btnHotelNameFilter).performClick();
+		assertNull(shadowOf(app).getLatestPopupWindow());
 	}
 
 	@Test

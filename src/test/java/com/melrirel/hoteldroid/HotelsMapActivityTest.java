@@ -12,16 +12,21 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -35,12 +40,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.Overlay;
+import com.melrirel.hoteldroid.location.MyUpdateLocationTask;
 import com.melrirel.hoteldroid.map.HotelsItemOverlay;
+import com.melrirel.hoteldroid.mapc.MapcOverlayItem;
 import com.melrirel.hoteldroid.po.Hotel;
 import com.melrirel.hoteldroid.utils.HotelUtil;
 import com.melrirel.hoteldroid.utils.LocalConfig;
@@ -117,26 +125,18 @@ public class HotelsMapActivityTest extends AppTest {
 	public void nearbyShowsTheHotelsAroundTheFixNearestFirst() throws Exception {
 		final HotelsMapActivity map = openMap();
 		final MapView mv = mapView(map);
-		String firstOfCity = HotelsMapActivity.mMapHotels.get(0).hid;
 		map.findViewById(R.id.btnLoadMoreHotels).performClick();
 		waitForHotels(20);
-		// no fix yet: the search starts over at page 1 of the city, and a fix is asked for
+		// no fix yet: a fix is asked for, and the search waits for it, then starts at page 1
 		map.findViewById(R.id.btnNearHotel).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return mv.getOverlays().size() > 0;
-			}
-		});
-		assertEquals(10, HotelsMapActivity.mMapHotels.size());
-		assertEquals(firstOfCity, HotelsMapActivity.mMapHotels.get(0).hid);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(20, HotelsMapActivity.mMapHotels.size());
 
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(39.9087);
 		fix.setLongitude(116.3975);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
-		map.findViewById(R.id.btnNearHotel).performClick();
 		waitForHotels(9);
 		assertEquals("酒店(9)", text(map.findViewById(R.id.tv_naviTitle)));
 		// the fix in the map's coordinates: the point the Near tab makes of the same fix
@@ -152,6 +152,16 @@ public class HotelsMapActivityTest extends AppTest {
 	@Test
 	public void searchFieldReloadsTheMapForTheNameOrPlaceReturned() throws Exception {
 		HotelsMapActivity map = openMap();
+		// 酒店名 chosen on the map opens the search screen for a hotel name
+		Spinner types = (Spinner) map.findViewById(R.id.spMapSearchType);
+		for (int i = 0; i < types.getCount(); i++)
+			if ("酒店名".equals(types.getItemAtPosition(i)))
+				types.setSelection(i);
+		shadowOf(Looper.getMainLooper()).idle();
+		map.findViewById(R.id.etMapSearch).performClick();
+		assertTrue(((RadioButton) Robolectric.buildActivity(SearchActivity.class,
+				shadowOf(map).getNextStartedActivityForResult().intent).setup().get()
+				.findViewById(R.id.rbKeyword)).isChecked());
 		// an empty search closes the search screen with no result: the map stays
 		SearchActivity search = openSearch(map, R.id.rbKeyword, "");
 		assertTrue(search.isFinishing());
@@ -258,6 +268,79 @@ public class HotelsMapActivityTest extends AppTest {
 		assertTrue(map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertFalse(map.popwnd.isShowing());
 		assertFalse(map.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "tvdpi")
+	public void tallDrawnRegionIsSampledDownItsHeightAndItsPricesShowAtAnyDensity() throws Exception {
+		HotelsMapActivity.mapcHotels = null;
+		final HotelsMapActivity map = openMap();
+		MapView mv = mapView(map);
+		int x = mv.getWidth() / 2, y = mv.getHeight() / 2;
+		map.findViewById(R.id.btn_naviRight).performClick();
+		// a 40 x 300 px rectangle round the centre, traced in 10 px steps
+		int[][] points = new int[69][];
+		for (int i = 0; i <= 68; i++)
+			points[i] = i <= 4 ? new int[] { x - 20 + 10 * i, y - 150 }
+					: i <= 34 ? new int[] { x + 20, y - 150 + 10 * (i - 4) }
+					: i <= 38 ? new int[] { x + 20 - 10 * (i - 34), y + 150 }
+					: new int[] { x - 20, y + 150 - 10 * (i - 38) };
+		stroke(map, points);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return HotelsMapActivity.mapcHotels != null;
+			}
+		});
+		// one column of three rows (the region is 5.7 km tall), and last the radius
+		assertEquals(3 + 1, map.coverOverlay.getSearchGeoPoints().size());
+		// the price is drawn inside the marker (white text on it), not above it
+		MapcOverlayItem first = map.curItemizedOverlay.getByIndex(0);
+		assertEquals(1, first.getShowlevel());
+		Bitmap marker = ((BitmapDrawable) first.getMarker(0)).getBitmap();
+		int white = 0;
+		for (int i = 0; i < marker.getWidth(); i++)
+			for (int j = 0; j < marker.getHeight(); j++)
+				if ((marker.getPixel(i, j) & 0xffffff) == 0xffffff)
+					white++;
+		assertTrue(white > 20);
+	}
+
+	@Test
+	public void mapOpenedAfterARestartWithNoHotelListShowsNoHotels() throws Exception {
+		HotelListActivity.mHotels = null; // a restarted process has no list
+		HotelsMapActivity map = Robolectric.buildActivity(HotelsMapActivity.class).setup().get();
+		MapView mv = mapView(map);
+		mv.draw(new Canvas(Bitmap.createBitmap(mv.getWidth(), mv.getHeight(), Bitmap.Config.ARGB_8888)));
+		assertFalse(map.isFinishing());
+		assertEquals(0, HotelsMapActivity.mMapHotels.size());
+	}
+
+	/** MyUpdateLocationTask, which no screen runs yet: with no fix at hand it waits for one. */
+	@Test
+	public void updateLocationTaskLetsTheProvidersGoOnceItHasAFix() throws Exception {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(false);
+		final List<Location> got = new ArrayList<Location>();
+		new MyUpdateLocationTask(new MyUpdateLocationTask.LocationChangedListener() {
+			public void updateLocation(Location location) {
+				got.add(location);
+			}
+		}, lm, (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE), wifi).execute();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return got.size() == 1;
+			}
+		});
+		assertNull(got.get(0));
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9087);
+		fix.setLongitude(116.3975);
+		shadowOf(lm).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(39.9087, got.get(1).getLatitude(), 1e-9);
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	// ------------------------------------------------------------------ the user's steps

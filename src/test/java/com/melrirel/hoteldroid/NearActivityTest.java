@@ -258,6 +258,21 @@ public class NearActivityTest extends AppTest {
 	}
 
 	@Test
+	public void aDaySavedInAnEarlierMonthOpensOnToday() throws Exception {
+		nav = launch();
+		Calendar saved = Calendar.getInstance();
+		saved.add(Calendar.MONTH, -1);
+		HotelUtil.putParamsForTime(saved.get(Calendar.MONTH), saved.get(Calendar.DATE), 1);
+		HotelUtil.putParamsForNeedRestDate(false);
+		((Button) nav.findViewById(R.id.radio_button1)).performClick();
+		NearActivity near = (NearActivity) nav.getLocalActivityManager().getActivity(NavigationActivity.NEAR_ACTIVITY);
+		assertTrue(((TextView) near.findViewById(R.id.tv_day)).getText().toString().endsWith("(今天)"));
+		Calendar in = Calendar.getInstance();
+		in.setTime(HomeActivity.conditions.getInDate());
+		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), in.get(Calendar.DAY_OF_YEAR));
+	}
+
+	@Test
 	public void callOpensTheDialDialogAndBackGoesHome() throws Exception {
 		final NearActivity near = openNear();
 		waitFor(new Callable<Boolean>() {

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.melrirel.hoteldroid.po.Hotel;
+import com.melrirel.hoteldroid.utils.HotelUtil;
 
 /** My orders: the orders tab, an order's detail, and hiding an order. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +98,20 @@ public class OrderActivityTest extends AppTest {
 		});
 		String route = shadowOf(detail).getNextStartedActivity().getData().toString();
 		assertTrue(route, route.contains("&daddr=" + (hotel.lPoint.getLatitudeE6() / 1e6 - 0.006) + ","));
+	}
+
+	@Test
+	public void ordersTabListsTheLaterStayFirst() throws Exception {
+		NavigationActivity nav = launch();
+		// indate is kept as "MM月dd日": both stays fall in one year
+		if (HotelUtil.fDate(HomeActivity.conditions.getInDate()).startsWith("12月31"))
+			HomeActivity.conditions.setInDate(HotelUtil.AddDay(HomeActivity.conditions.getInDate(), 1));
+		book(PurchaseActivityTest.openPurchase(nav, false), "张三");
+		HomeActivity.conditions.setInDate(HotelUtil.AddDay(HomeActivity.conditions.getInDate(), 1));
+		String later = book(PurchaseActivityTest.openPurchase(nav, false), "李四");
+		ListView lv = ordersTab(nav, 2);
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		assertEquals(later, shadowOf((Activity) nav).getNextStartedActivity().getStringExtra("orderno"));
 	}
 
 	@Test

@@ -234,5 +234,32 @@ public class PurchaseActivityTest extends AppTest {
 		submit(p, R.id.btnSubmitVouchOrder);
 		assertEquals(SuccessActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(savedOrder(p).contains(" 张三 13812345678 "));
+
+		// The next time the card and ID show masked and the code is asked again; the user gives
+		// the ID's last four and another, 15-digit card.
+		p = tapRoom();
+		p.findViewById(R.id.btn_submit).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals("", ((EditText) p.findViewById(R.id.et_credit_key)).getText().toString());
+		EditText id = (EditText) p.findViewById(R.id.et_id_num);
+		id.requestFocus();
+		assertEquals("1101 **** ****", id.getText().toString());
+		for (char c : "1234".toCharArray())
+			id.append(String.valueOf(c));
+		type(p, R.id.et_credit_num, "622202123456789");
+		type(p, R.id.et_credit_key, "123");
+		submit(p, R.id.btnSubmitVouchOrder);
+		assertEquals(SuccessActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("622202123456789", HotelUtil.getCreditNum());
+		assertEquals("110101199001011234", HotelUtil.getIdNum());
+
+		// Left masked, the kept card and ID are the ones sent.
+		p = tapRoom();
+		p.findViewById(R.id.btn_submit).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		type(p, R.id.et_credit_key, "123");
+		submit(p, R.id.btnSubmitVouchOrder);
+		assertEquals(SuccessActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("110101199001011234", HotelUtil.getIdNum());
 	}
 }

@@ -188,5 +188,9 @@ public class PushTest extends AppTest {
 		View v = failed.contentView.apply(app, (ViewGroup) null);
 		assertEquals("下载出错 点击关闭", text(v, R.id.txtTitle));
 		assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+		// the system restarts the killed, sticky service with no intent: there is no url to fetch
+		Robolectric.buildService(DownFileService.class).create().get().onStartCommand(null, 0, 2);
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
 	}
 }

@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -20,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.melrirel.hoteldroid.location.LocationService;
 import com.melrirel.hoteldroid.po.BZone;
 import com.melrirel.hoteldroid.po.Hotel;
 
@@ -114,13 +122,18 @@ public class SearchActivityTest extends AppTest {
 		assertNull(shadowOf(s).getResultIntent());
 		assertEquals(3, HotelListActivity.mHotels.size());
 
-		s = search(l, "北京", true);
+		s = search(l, "王府井", true);
+		places(s, 2);
+		// A second search in the same screen: the rows pick its own places.
+		((EditText) s.findViewById(R.id.etSearchKeyWord)).setText("北京");
+		s.findViewById(R.id.btnSearchConfirm).performClick();
 		ListView lv = places(s, 4); // no zone has the word: stations only
 		assertEquals("北京南站(机场车站)", name(lv.getAdapter(), 1));
 		shadowOf(lv).performItemClick(1);
 		assertEquals(HotelListActivity.RESULT_LIST_BAIDU, shadowOf(s).getResultCode());
 		BZone station = (BZone) shadowOf(s).getResultIntent().getSerializableExtra(SearchActivity.BZONE);
 		assertEquals(1, station.getType());
+		assertEquals("北京南站", station.getBname());
 		back(l, s);
 		assertTrue(HotelListActivity.mHotels.size() > 0);
 		for (Hotel h : HotelListActivity.mHotels)
@@ -130,5 +143,40 @@ public class SearchActivityTest extends AppTest {
 		back(l, search(l, "锦江", false));
 		assertEquals(1, HotelListActivity.mHotels.size());
 		assertEquals("锦江之星(三里屯店)", HotelListActivity.mHotels.get(0).hname);
+	}
+
+	@Test
+	public void theKeywordFieldTakesTheFocusASecondAfterOpeningWithoutACrash() throws Exception {
+		final List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				crashes.add(e);
+			}
+		});
+		try {
+			SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
+			s.findViewById(R.id.btnSearchConfirm).requestFocus();
+			Thread.sleep(1200);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertTrue(s.findViewById(R.id.etSearchKeyWord).isFocused());
+			assertEquals("[]", crashes.toString());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
+
+	@Test
+	public void closingTheSearchScreenLeavesTheLocatingServiceItsMapManager() throws Exception {
+		ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create();
+		Robolectric.buildActivity(SearchActivity.class).setup().pause().stop().destroy();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9125);
+		fix.setLongitude(116.4085);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals((int) ((39.9125 + 0.006) * 1E6), HomeActivity.conditions.currPoint.getLatitudeE6());
+		service.destroy();
 	}
 }

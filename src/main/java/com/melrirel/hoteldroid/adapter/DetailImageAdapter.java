@@ -11,7 +11,9 @@ import android.widget.ImageView;
 import com.melrirel.hoteldroid.R;
 import com.melrirel.hoteldroid.utils.AsyncImageLoader;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 
@@ -29,9 +31,12 @@ public class DetailImageAdapter extends BaseAdapter implements AsyncImageLoader.
 	 */
 	private int ownposition;
 	/**
-	 * Reassigned by every getView; setImageSource always writes to this most recent holder.
+	 * Reassigned by every getView, and by imageLoaded to the cell of the loaded URL;
+	 * setImageSource always writes to this holder.
 	 */
 	private myHolder holder = null;
+	/** The cell each URL was last bound to, so that a finished load reaches its own cell. */
+	private Map<String, myHolder> cells = new HashMap<String, myHolder>();
 
 	public DetailImageAdapter(Context c, List<String> imageSource) {
 		this.mContext = c;
@@ -76,6 +81,8 @@ public class DetailImageAdapter extends BaseAdapter implements AsyncImageLoader.
 		}
 
 		String imageUrl = imageSource.get(ownposition); // 获取相应position的URL
+		cells.values().remove(holder);
+		cells.put(imageUrl, holder);
 		// A non-null drawable is shown right away; null shows the loading placeholder until
 		// imageLoaded arrives.
 		Drawable imageDrawable = asyncImageLoader.loadDrawable(imageUrl, this); // 获取图片Drawable
@@ -90,7 +97,10 @@ public class DetailImageAdapter extends BaseAdapter implements AsyncImageLoader.
 
 	@Override
 	public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-		setImageSource(imageDrawable);
+		// A cell since bound to another URL no longer waits for this one.
+		holder = cells.get(imageUrl);
+		if (holder != null)
+			setImageSource(imageDrawable);
 	}
 
 	/**

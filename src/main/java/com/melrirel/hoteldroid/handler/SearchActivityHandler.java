@@ -59,8 +59,9 @@ public class SearchActivityHandler extends AbstractHandler {
 						BZonesList.add(bZone);
 						cur.moveToNext();
 					}
-					// The helper is closed only after every row has been copied into BZone
-					// objects.
+					// The cursor and helper are closed only after every row has been copied into
+					// BZone objects.
+					cur.close();
 					dbHelper.close();
 					Message msg=new Message();
 					Bundle data=new Bundle();
@@ -123,6 +124,7 @@ public class SearchActivityHandler extends AbstractHandler {
 						poisList.add(bZone);
 						cur.moveToNext();
 					}
+					cur.close();
 					dbHelper.close();
 					Message msg=new Message();
 					Bundle data=new Bundle();

@@ -79,6 +79,8 @@ public class MyUpdateLocationTask extends AsyncTask<Object, Object, Location> {
 		public void onLocationChanged(Location location){
 			Log.d(tag, "onLocationChanged_____________");
 			mLocation = location;
+			// One fix is all the task looks for, so the three providers are let go.
+			mlocationManager.removeUpdates(this);
 			
 			if(listener!=null)
 				listener.updateLocation(mLocation);

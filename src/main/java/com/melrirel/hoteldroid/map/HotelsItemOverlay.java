@@ -184,8 +184,11 @@ public class HotelsItemOverlay extends ItemizedOverlay<HotelOverlay> {
 					leftplus = 8;
 					topplus = 32;
 					textPaint.setTextSize(14);
+				} else {// 其他密度按一比一缩放
+					leftplus = (int) (8 * dm.density);
+					topplus = (int) (32 * dm.density);
+					textPaint.setTextSize(14 * dm.density);
 				}
-				// Bold is never reset, so price labels drawn after a no-room item are bold too.
 				textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
 
 				// topplus / 2 is integer division. At 320 dpi no-room: the background sits 32 px
@@ -210,10 +213,15 @@ public class HotelsItemOverlay extends ItemizedOverlay<HotelOverlay> {
 					leftplus = 12;
 					topplus = 37;
 					textPaint.setTextSize(14);
+				} else {// 其他密度按一比一缩放
+					leftplus = (int) (12 * dm.density);
+					topplus = (int) (37 * dm.density);
+					textPaint.setTextSize(14 * dm.density);
 				}
 				// The cast truncates the price, so 199.9 shows as "¥199".
 				price = "¥" + String.valueOf((int) HotelsMapActivity.mMapHotels
 						.get(index).price);
+				textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL));
 
 				canvas.drawBitmap(hotelBitmap, left, top + topplus / 2, textPaint);
 				canvas.drawText(price, left + leftplus, top + topplus, textPaint);
@@ -250,6 +258,10 @@ public class HotelsItemOverlay extends ItemizedOverlay<HotelOverlay> {
 				leftplus = 8;
 				topplus = 32;
 				textPaint.setTextSize(14);
+			} else {// 其他密度按一比一缩放
+				leftplus = (int) (8 * dm.density);
+				topplus = (int) (32 * dm.density);
+				textPaint.setTextSize(14 * dm.density);
 			}
 			textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
 
@@ -273,10 +285,15 @@ public class HotelsItemOverlay extends ItemizedOverlay<HotelOverlay> {
 				leftplus = 12;
 				topplus = 37;
 				textPaint.setTextSize(14);
+			} else {// 其他密度按一比一缩放
+				leftplus = (int) (12 * dm.density);
+				topplus = (int) (37 * dm.density);
+				textPaint.setTextSize(14 * dm.density);
 			}
 			price = "¥"
 					+ String.valueOf((int) HotelsMapActivity.mMapHotels
 							.get(onTapId).price);
+			textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL));
 			
 			canvas.drawBitmap(hotelBitmap, left, top + topplus / 2, textPaint);
 			canvas.drawText(price, left + leftplus, top + topplus, textPaint);

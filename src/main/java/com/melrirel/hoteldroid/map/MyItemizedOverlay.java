@@ -116,10 +116,10 @@ public class MyItemizedOverlay extends BalloonItemizedOverlay<OverlayItem> {
 
 			if (HotelsMapActivity.mMapHotels.get(index).status.equals("2")) { // 无房
 				price = "-满房-";
-				// Bold is never reset, so later price labels in this pass are bold too.
 				textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
 			} else {
 				price = "¥" + String.valueOf((int) HotelsMapActivity.mMapHotels.get(index).price);
+				textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL));
 			}
 			// Example at 240 dpi: a 40 px tall marker at y=300 gives top 260 and a baseline at
 			// 290, 16 px right of left.

@@ -188,7 +188,7 @@ public class MapcCoverOverlay extends Overlay {
 			horizonalNum = tempH;
 		}
 		int verticalNum;
-		int tempV = getDownIntFromDouble(MapcParam.distanceByLngLat(c, d)
+		int tempV = getDownIntFromDouble(MapcParam.distanceByLngLat(a, c)
 				/ 1000.0 / PARAM_A);
 		if (tempV > PARAM_LINENUM) {
 			verticalNum = PARAM_LINENUM;

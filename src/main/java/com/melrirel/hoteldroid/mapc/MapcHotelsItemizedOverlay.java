@@ -188,12 +188,13 @@ public class MapcHotelsItemizedOverlay extends ItemizedOverlay<MapcOverlayItem> 
 
         // The item's index in its group is its place in HotelsMapActivity.mapcHotels.
         final int currPos = mOverlayItems.get(i).getIndexInGroup();
-        // With isCover, the tapped item is moved to the front of the list.
+        // With isCover, the tapped item is moved to the front of the list, where i then finds it.
         if(isCover)
     	{
     		MapcOverlayItem temp=mOverlayItems.get(i);
     		mOverlayItems.remove(temp);
     		mOverlayItems.add(0, temp);
+    		i=0;
     	}
     	
     	setFocus(mOverlayItems.get(i));

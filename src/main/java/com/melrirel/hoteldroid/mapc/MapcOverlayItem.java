@@ -91,8 +91,8 @@ public class MapcOverlayItem extends OverlayItem {
 		int leftplus=0;
 		int topplus=0;
 		
-		// Only 480, 320, 240 and 160 dpi get tuned offsets. Any other density keeps offset 0,0 and
-		// text size 21.
+		// 480, 320, 240 and 160 dpi get tuned offsets. Any other density scales the 160 dpi ones,
+		// as the marker image is scaled.
 		if(dm.densityDpi==480){
 			leftplus=50;
 			topplus=60;
@@ -112,6 +112,11 @@ public class MapcOverlayItem extends OverlayItem {
 			leftplus=9;
 			topplus=20;
 			p.setTextSize(14);
+		}
+		else{
+			leftplus=(int)(9*dm.density);
+			topplus=(int)(20*dm.density);
+			p.setTextSize(14*dm.density);
 		}
 		
 		

@@ -61,12 +61,12 @@ public class MapcParam {
     public static double getLen(GeoPoint p1,GeoPoint p2)
     {
         double M_PI=Math.PI;
-        // Divides the E6 value by 3,600,000, so 36,000,000 becomes 10.0.
-        double lat1=1.0*p1.getLatitudeE6()/1000/3600;
-        double lng1=1.0*p1.getLongitudeE6()/1000/3600;
+        // Divides the E6 value by 1,000,000, so 36,000,000 becomes 36.0 degrees.
+        double lat1=1.0*p1.getLatitudeE6()/1000000;
+        double lng1=1.0*p1.getLongitudeE6()/1000000;
 
-        double lat2=1.0*p2.getLatitudeE6()/1000/3600;
-        double lng2=1.0*p2.getLongitudeE6()/1000/3600;
+        double lat2=1.0*p2.getLatitudeE6()/1000000;
+        double lng2=1.0*p2.getLongitudeE6()/1000000;
 
         double R=6378137.0;
         // Flat-earth approximation: the east-west span is scaled by the cosine of the mean
@@ -123,9 +123,8 @@ public class MapcParam {
                 + Math.cos(radLat1) * Math.cos(radLat2)
                 * Math.pow(Math.sin(b / 2), 2))));
         dst = dst * R;
-        // Math.round yields a long, and dividing by the int 10000 truncates. For example,
-        // 1234.56789 m gives 12345679 / 10000 = 1234, in whole metres.
-        dst = Math.round(dst * 10000) / 10000;
+        // Rounds the metres to four decimals. For example, 1234.56789 m gives 1234.5679.
+        dst = Math.round(dst * 10000) / 10000.0;
         return dst;
     }
 

@@ -26,7 +26,7 @@ public class SearchCondition implements Serializable{
 	public int page = 1;  //当前页号
 	
 	public GeoPoint currPoint=null;  //当前地址点
-	public Address currAddress=null;  //当前地址
+	public transient Address currAddress=null;  //当前地址
 	public int NetStatus = 1; //网络状态  1：OK  2：Error  3: Server Error
 	public String IMEI;	 			//国际移动设备身份码
 	public String PhoneNumber;		//手机号，对应账号名

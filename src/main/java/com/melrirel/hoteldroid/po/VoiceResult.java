@@ -1,9 +1,12 @@
 package com.melrirel.hoteldroid.po;
 
+import java.io.Serializable;
+
 /**
  * Voice query fields, mostly strings; lt and star are ints that default to 0.
  */
-public class VoiceResult {
+public class VoiceResult implements Serializable {
+	private static final long serialVersionUID = 1L;
 	
 	public String indate;
 	public String poiname;

@@ -101,6 +101,13 @@ public class AppDownload {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					try {
+						if (inputStream != null)
+							inputStream.close();
+						if (outputStream != null)
+							outputStream.close();
+					} catch (IOException ignored) {
+					}
 					message = new Message();
 					message.what = -1;
 					handler.sendMessage(message);

@@ -59,6 +59,9 @@ public class DownFileService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A sticky restart after the process was killed brings no intent, so no url to fetch.
+		if (intent == null)
+			return START_NOT_STICKY;
 		String urlStr = intent.getStringExtra("url");
 		URL url;
 		try {

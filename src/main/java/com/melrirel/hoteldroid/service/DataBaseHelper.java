@@ -442,8 +442,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 * @return
 	 */
 	public Cursor getOrders() {
-		// Sorted by indate ascending, then _id descending on ties, with at most 20 rows.
-		String sql = "select * from orders order by indate,_id desc limit 20";
+		// Sorted by indate descending, then _id descending on ties, with at most 20 rows.
+		String sql = "select * from orders order by indate desc,_id desc limit 20";
 		Cursor cur = myDataBase.rawQuery(sql, null);
 		return cur;
 	}

@@ -290,7 +290,7 @@ public class OrderService {
 			if (minutes == 0)
 				duetime = hours + ":00";
 			else
-				duetime = hours + ":" + minutes;
+				duetime = String.format("%d:%02d", hours, minutes);
 			order.reserveTime = duetime;
 
 		} else {

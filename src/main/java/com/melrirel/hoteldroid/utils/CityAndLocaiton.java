@@ -230,6 +230,7 @@ public class CityAndLocaiton {
 					districtDataList.add(district);
 					curDistrict.moveToNext();
 				}
+				curDistrict.close();
 				dbHelper.close();
 			}
 		} catch (Exception e) {

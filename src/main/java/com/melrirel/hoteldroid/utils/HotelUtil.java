@@ -121,7 +121,7 @@ public class HotelUtil {
 	}
 
 	public static String percent(int number, int total) {
-		int ret = number / total;
+		int ret = number * 100 / total;
 		String value = ret + "%";
 		return value;
 	}
@@ -160,7 +160,7 @@ public class HotelUtil {
 		String s1 = s.substring(0, s.indexOf('+'));
 		long lng = new Long(s1);
 		/* 实例化为Date对象 */
-		Date lDate = new Date(lng / 1000L);
+		Date lDate = new Date(lng);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return sdf.format(lDate);
 	}
@@ -224,13 +224,15 @@ public class HotelUtil {
 	public static boolean isNotPassedTime(int month, int day, int tag) {
 		switch (tag) {
 		case 1:
-			if (sharedPreferences.getInt("month_home", 0) >= month
+			if (sharedPreferences.getInt("month_home", 0) > month
+					|| sharedPreferences.getInt("month_home", 0) == month
 					&& sharedPreferences.getInt("day_home", 0) >= day) {
 				return true;
 			}
 			break;
 		case 2:
-			if (sharedPreferences.getInt("month_near", 0) >= month
+			if (sharedPreferences.getInt("month_near", 0) > month
+					|| sharedPreferences.getInt("month_near", 0) == month
 					&& sharedPreferences.getInt("day_near", 0) >= day) {
 				return true;
 			}

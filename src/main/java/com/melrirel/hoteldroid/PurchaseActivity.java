@@ -451,6 +451,8 @@ public class PurchaseActivity extends Activity implements View.OnClickListener,
 				isCreditComplete = true;
 				isIdComplete = true;
 				isLoadCredit = true;
+				// The tip on typing the last four shows the first time a kept card is offered.
+				isFirstTimeCreditTip = HotelUtil.getIsFirstTimeCreditTip();
 			}
 			et_credit_name.setText(tmpHolder);
 			et_credit_key.setText(tmpverCode);
@@ -654,7 +656,7 @@ public class PurchaseActivity extends Activity implements View.OnClickListener,
 						
 						tvCardVouchTip.setText(ss);
 						btn_submit.setEnabled(false);
-						if (HotelUtil.getIsFirstTimeCreditTip()) {
+						if (isFirstTimeCreditTip) {
 							showCreditTip(tv_rooms, 0, 0);
 							HotelUtil.putIsFirstTimeCreditTip(false);
 						}

@@ -205,6 +205,8 @@ public class PurchaseActivityTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertEquals(View.GONE, p.findViewById(R.id.rlOrder).getVisibility());
 		assertTrue(HotelDetailTest.text(p.getWindow().getDecorView(), R.id.tvCardVouchTip).contains(amount));
+		// no kept card: no tip on typing the last four
+		assertNull(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.textView1));
 
 		p.findViewById(R.id.btnSubmitVouchOrder).performClick();
 		assertEquals("请填写信用卡号码", error(p, R.id.et_credit_num));
@@ -241,6 +243,7 @@ public class PurchaseActivityTest extends AppTest {
 		p.findViewById(R.id.btn_submit).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertEquals("", ((EditText) p.findViewById(R.id.et_credit_key)).getText().toString());
+		assertEquals("只需一填写最后4位~", HotelDetailTest.text(shadowOf(app).getLatestPopupWindow().getContentView(), R.id.textView1));
 		EditText id = (EditText) p.findViewById(R.id.et_id_num);
 		id.requestFocus();
 		assertEquals("1101 **** ****", id.getText().toString());

@@ -1609,11 +1609,13 @@ public class HomeActivity extends Activity implements View.OnClickListener,
      * @return
      */
     private boolean checkIsYeasterDay(int saveMonth, int saveDay) {
-        // Returns false when either saved part is -1. A saved day is always of the month it was
-        // picked in, so one of another month has passed.
+        // Returns false when either saved part is -1. The saved day may be of the next month (the
+        // first wheel runs past month end); one of an earlier month, also across the new year, has
+        // passed.
         boolean isYesterDay = false;
         if (saveMonth != -1 && saveDay != -1) {
-            if (saveMonth != this.mMonth || saveDay < this.mDay) {
+            int monthsAhead = (saveMonth - this.mMonth + 12) % 12;
+            if (monthsAhead > 6 || monthsAhead == 0 && saveDay < this.mDay) {
                 isYesterDay = true;
             }
         }

@@ -603,10 +603,12 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
         Calendar save_calendar = Calendar.getInstance();
         save_calendar.set(year, save_month, save_day);
         boolean needRest = HotelUtil.getParamsForNeedRestDate();
-        // Reset path, also for a saved day before today (saved days are always of the month they
-        // were picked in): today's label is shown, today is stored as both text and month/day, and
-        // the wheel returns to position 0 with no second wheel.
-        if (needRest || save_month != mMonth || save_day < mDay)
+        // Reset path, also for a saved day before today (a day of the next month, which the first
+        // wheel reaches at month end, is still ahead; one of an earlier month, also across the new
+        // year, has passed): today's label is shown, today is stored as both text and month/day,
+        // and the wheel returns to position 0 with no second wheel.
+        int monthsAhead = (save_month - mMonth + 12) % 12;
+        if (needRest || monthsAhead > 6 || monthsAhead == 0 && save_day < mDay)
         {
             save_month = mMonth;
             save_day = mDay;

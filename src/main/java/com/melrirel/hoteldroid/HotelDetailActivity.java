@@ -32,6 +32,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.melrirel.hoteldroid.handler.AbstractHandler;
 import com.melrirel.hoteldroid.handler.HotellistActivityHandler;
 import com.melrirel.hoteldroid.handler.NewHotelImageActivityHandler;
@@ -531,7 +532,8 @@ public class HotelDetailActivity extends ActivityGroup implements View.OnClickLi
 
 			// 点中的房型, a copy: the order form writes its own total into it, and the list's room
 			// keeps the price the server gave for one room.
-			selectedRoomType = GsonHelper.buildGson().fromJson(GsonHelper.buildGson().toJson(room), RoomType.class);
+			Gson gson = GsonHelper.buildGson();
+			selectedRoomType = gson.fromJson(gson.toJson(room), RoomType.class);
 			MobclickAgent.onEvent(this, "purcharse");
 			
 			Intent intent = new Intent(this, PurchaseActivity.class);

@@ -813,7 +813,7 @@ public class PurchaseActivity extends Activity implements View.OnClickListener,
 		return false;
 	}
 
-	private void ssss() {
+	private void rebuildCardNumbers() {
 		String tmpC = et_credit_num.getText().toString().replace(" ", "");
 		String lastFour;
 		if (tmpC.contains("*") && tmpC.length() > 15) {
@@ -852,7 +852,7 @@ public class PurchaseActivity extends Activity implements View.OnClickListener,
 
 	private boolean ValidateCreditInfo() {
 
-		ssss();
+		rebuildCardNumbers();
 
 		String tmpCreditNum = creditCardNum.replace(" ", "");
 		String tmpIdCardNum = idCardNum.replace(" ", "");
@@ -1527,7 +1527,7 @@ public class PurchaseActivity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 
-		ssss();
+		rebuildCardNumbers();
 		if (!isLastPurchaseSuccess) {
 			if (!creditCardNum.equals(tmpCrd)) {
 				tmpCrd = creditCardNum;

@@ -466,8 +466,8 @@ public class PurchaseActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	public void addView(int tag) {
-		if (tag == 1) {
+	public void showGuestRows(int extraGuests) {
+		if (extraGuests == 1) {
 			tr_1 = (TableRow) findViewById(R.id.tr_1);
 			tr_1.setVisibility(View.VISIBLE);
 			tr_0 = (TableRow) findViewById(R.id.tr_0);
@@ -495,7 +495,7 @@ public class PurchaseActivity extends Activity implements View.OnClickListener,
 
 			llSubmitCall.setVisibility(View.GONE);
 			ivButtonBelow.setVisibility(View.GONE);
-		} else if (tag == 2) {
+		} else if (extraGuests == 2) {
 			if (tr_1 == null) {
 				tr_1 = (TableRow) findViewById(R.id.tr_1);
 				tv_person_name_1 = (TextView) findViewById(R.id.tv_person_name_1);
@@ -947,7 +947,7 @@ public class PurchaseActivity extends Activity implements View.OnClickListener,
 							mRoom.totalPrice = mRoom.averagePrice * roomCount
 									* HomeActivity.conditions.getNights();
 
-							addView(which);
+							showGuestRows(which);
 							if (mRoom.vouchSet != null) {
 								if (VouchType == 2) {
 									vouchTip = "因酒店房间紧张，需冻结您信用卡中";

@@ -40,7 +40,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -295,7 +294,7 @@ public class PurchaseActivity extends Activity implements View.OnClickListener,
 		if (VouchType == 2)
 			trReseverTime.setVisibility(View.GONE);
 
-		rlOrder = (RelativeLayout) findViewById(R.id.rlOrder);
+		rlOrder = findViewById(R.id.rlOrder);
 		ivVouchUp = (ImageView) findViewById(R.id.ivllCreditTop);
 		ivVouchUp.setOnClickListener(this);
 
@@ -756,8 +755,7 @@ public class PurchaseActivity extends Activity implements View.OnClickListener,
 					HotelUtil.putExpireMonth(monthPos);
 					HotelUtil.putExpireYear(yearPos);
 					isLastPurchaseSuccess = true;
-					Success(new StringBuilder(String.valueOf(orderno))
-							.toString());
+					Success(String.valueOf(orderno));
 				}
 			} else if (message.what == 0) {
 				String errorMessage = data.getString("error_message");
@@ -935,14 +933,13 @@ public class PurchaseActivity extends Activity implements View.OnClickListener,
 			AlertDialog.Builder alertBuilder_rooms = new AlertDialog.Builder(
 					this);
 			alertBuilder_rooms.setTitle("房间数");
-			final String[] ss1 = items;
 			alertBuilder_rooms.setItems(items,
 					new DialogInterface.OnClickListener() {
 						private String vouchTip;
 
 						public void onClick(DialogInterface dialog, int which) {
 							DecimalFormat df = new DecimalFormat("#####");
-							tv_rooms.setText(ss1[which]);
+							tv_rooms.setText(items[which]);
 							roomCount = which + 1;
 							mRoom.totalPrice = mRoom.averagePrice * roomCount
 									* HomeActivity.conditions.getNights();

@@ -736,7 +736,7 @@ public class PurchaseActivity extends Activity implements View.OnClickListener,
 		if (data == null) {
 			Log.e(tag, "[doMessage][data is null]");
 		} else {
-			if (message.what == 1) {
+			if (message.what == PurchaseActivityHandler.SUBMITORDER_SUCESS) {
 
 				long orderno = data.getLong("orderno");
 				if (orderno == 0) {
@@ -757,7 +757,7 @@ public class PurchaseActivity extends Activity implements View.OnClickListener,
 					isLastPurchaseSuccess = true;
 					Success(String.valueOf(orderno));
 				}
-			} else if (message.what == 0) {
+			} else if (message.what == PurchaseActivityHandler.SUBMITORDER_FAULT) {
 				String errorMessage = data.getString("error_message");
 				if (errorMessage != null && !"null".equals(errorMessage)
 						&& !"".equals(errorMessage)) {
@@ -1436,7 +1436,7 @@ public class PurchaseActivity extends Activity implements View.OnClickListener,
 
 		final PopupWindow pw = new PopupWindow(vPopupWindow, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		pw.setBackgroundDrawable(dw);
 
 		pw.setAnimationStyle(R.style.PopupAnimation);
@@ -1496,7 +1496,7 @@ public class PurchaseActivity extends Activity implements View.OnClickListener,
 
 		tv.setText("只需一填写最后4位~");
 
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 
 		Handler pwhandler = new Handler();
 		hLayoutView.setBackgroundResource(R.drawable.poptip_drawsearch);

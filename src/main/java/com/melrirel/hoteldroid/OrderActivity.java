@@ -94,7 +94,7 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 				noOrderTextView.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);
 			} else {
-				// Kept in a field so destroy_2 can close it.
+				// Kept in a field so closeOrders can close it.
 				this.orderCursor = order.getOrderCursor();
 				if (orderCursor != null && orderCursor.getCount() > 0) {
 					noOrderTextView.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onPause() {
 		// Closing here leaves the cursor unusable while paused; onResume builds a fresh one.
-		destroy_2();
+		closeOrders();
 		super.onPause();
 	}
 
@@ -153,7 +153,7 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
-		destroy_2();
+		closeOrders();
 		super.onDestroy();
 	}
 
@@ -173,7 +173,7 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 	 * Runs on both pause and destroy, so the same cursor and helper can be closed more than once.
 	 * The handler is created in onResume, which always runs before onPause.
 	 */
-	private void destroy_2() {
+	private void closeOrders() {
 		if (this.adapter != null && this.adapter.getCursor() != null) {
 			this.adapter.getCursor().close();
 		}

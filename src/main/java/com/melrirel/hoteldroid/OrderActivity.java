@@ -41,7 +41,7 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 	 * When true, Back selects the first navigation tab instead of leaving; callers can pass false
 	 * as a Boolean "flag" extra.
 	 */
-	private boolean flag = true;
+	private boolean backSelectsFirstTab = true;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -51,7 +51,7 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 		if (this.getIntent() != null
 				&& this.getIntent().getSerializableExtra("flag") != null) {
 			// The extra must be a Boolean, or this cast throws.
-			flag = (Boolean) this.getIntent().getSerializableExtra("flag");
+			backSelectsFirstTab = (Boolean) this.getIntent().getSerializableExtra("flag");
 		}
 		this.initViews();
 
@@ -88,7 +88,7 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 		Bundle data = message.getData();
 		if (data == null) {
 			Log.e(tag, "[doMessage][data is null]");
-		} else if (message.what == 1) {
+		} else if (message.what == OrderActivityHandler.GET_ORDERS) {
 			Order order = (Order) data.getSerializable("order");
 			if (order == null) {
 				noOrderTextView.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (flag) {
+			if (backSelectsFirstTab) {
 				NavigationActivity.radio_button0.setChecked(true);
 				return true;
 			} else

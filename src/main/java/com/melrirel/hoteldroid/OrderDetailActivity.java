@@ -173,7 +173,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			MobclickAgent.onEvent(OrderDetailActivity.this, "orderdetail_share");
 			break;
 		case R.id.tv_deletOrder:
-			isHideOrder();
+			confirmHideOrder();
 			MobclickAgent.onEvent(OrderDetailActivity.this, "orderdetail_hide");
 			break;
 		case R.id.tv_viewRoute:
@@ -235,7 +235,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		MobclickAgent.onEvent(OrderDetailActivity.this, "orderdetail_open");
 	}
 
-	private void isHideOrder() {
+	private void confirmHideOrder() {
 		new AlertDialog.Builder(this)
 				.setTitle("")
 				.setMessage("订单隐藏后将不再显示")

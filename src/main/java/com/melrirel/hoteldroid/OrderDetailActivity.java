@@ -62,7 +62,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	private TextView txtTitle;
 	private TextView tvShareToFriend;
 	private TextView tvViewRoute;
-	private HotellistActivityHandler HotellistActivityHandler;
+	private HotellistActivityHandler hotellistActivityHandler;
 	private OrderActivityHandler orderActivityHandler;
 	private TextView tvDeleteOrder;
 	private Hotel hotel;
@@ -150,9 +150,9 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			orderActivityHandler.getOrderInfo(Long.parseLong(orderNo));
 		}
 		// Runs even without extras, and its result comes back to doMessage as what 4.
-		HotellistActivityHandler = new HotellistActivityHandler("0000", this,
+		hotellistActivityHandler = new HotellistActivityHandler("0000", this,
 				this);
-		HotellistActivityHandler.getAllCollectHotels(HotelID, "1");
+		hotellistActivityHandler.getAllCollectHotels(HotelID, "1");
 	}
 
 	// 监听事件
@@ -270,9 +270,9 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		}
 		// what 2 with no order object shows a failure toast, and the status and address stay
 		// blank.
-		if (msg.what == 2) {
-			ElongOrder elOrders = (ElongOrder) b.getSerializable("elong_order");
-			if (elOrders == null) {
+		if (msg.what == OrderActivityHandler.GET_ORDERINFO) {
+			ElongOrder elongOrder = (ElongOrder) b.getSerializable("elong_order");
+			if (elongOrder == null) {
 				Toast.makeText(this, "获取订单信息失败，请稍后再试！", Toast.LENGTH_LONG)
 						.show();
 				return;
@@ -280,12 +280,12 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 				// Only the status word is coloured red.
 				orderStatusTextView.setText(Html
 						.fromHtml("</font>      " + "<font color=#c72525>"
-								+ elOrders.status + "</font>"));
-				hotelAddressTextView.setText(elOrders.Address);
-				hotelAddress = elOrders.Address;
+								+ elongOrder.status + "</font>"));
+				hotelAddressTextView.setText(elongOrder.Address);
+				hotelAddress = elongOrder.Address;
 			}
 		}
-		if (msg.what == 4) {
+		if (msg.what == HotellistActivityHandler.GET_COLLECTHOTELS) {
 			hotel = (Hotel) b.getSerializable("hotel");
 			if (hotel == null) {
 				return;

@@ -9,7 +9,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.melrirel.hoteldroid.po.RoomType;
 import com.melrirel.hoteldroid.utils.HotelUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -70,13 +69,12 @@ public class SuccessActivity extends Activity implements View.OnClickListener{
 		TextView textMember=(TextView)findViewById(R.id.textCheckInMember);
 		TextView textPhone=(TextView)findViewById(R.id.textCheckInPhone);
 		
-		String stmpString=HotelDetailActivity.hotel.hname+"-"+HotelDetailActivity.selectedRoomType.rtname;
-		textHotelRoom.setText(stmpString);
+		String text=HotelDetailActivity.hotel.hname+"-"+HotelDetailActivity.selectedRoomType.rtname;
+		textHotelRoom.setText(text);
 		// E.g. check-in on March 5 for 2 nights at 398.0 gives "03月05日入住, 2晚, 共计：¥398.0".
-		stmpString=new SimpleDateFormat("MM月dd日").format(HomeActivity.conditions.getInDate())+"入住, "+HomeActivity.conditions.getNights()+"晚";
-		stmpString+=", 共计：\u00a5"+HotelDetailActivity.selectedRoomType.totalPrice;
-		textCheckDetail.setText(stmpString);
-		RoomType selectedRoomType = HotelDetailActivity.selectedRoomType;
+		text=new SimpleDateFormat("MM月dd日").format(HomeActivity.conditions.getInDate())+"入住, "+HomeActivity.conditions.getNights()+"晚";
+		text+=", 共计：\u00a5"+HotelDetailActivity.selectedRoomType.totalPrice;
+		textCheckDetail.setText(text);
 		textReserve.setText("房间保留时间："+reserveTime);
 		textMember.setText("入住人："+gName);
 		textPhone.setText("手机号："+gPhone);
@@ -107,12 +105,12 @@ public class SuccessActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.btnViewMyOrder:
 			//查看我的订单
-			viewMyMyOrder();
+			viewMyOrder();
 			break;
 		}
 		
 	}
-	private void viewMyMyOrder() {
+	private void viewMyOrder() {
 		Intent det = new Intent(SuccessActivity.this, OrderDetailActivity.class);
 		Bundle pb = new Bundle();
 		// Concatenation turns a missing order number into the text "null" instead of passing null.

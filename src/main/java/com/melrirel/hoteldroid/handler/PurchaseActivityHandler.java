@@ -34,14 +34,14 @@ public class PurchaseActivityHandler extends AbstractHandler {
 	 * @param condition　查询条件
 	 * @param guestName 客户姓名
 	 * @param guestTel　客户电话
-	 * @param list
+	 * @param guestNames
 	 * @param roomCount
 	 * @param creditcard
 	 * @param collectMoney
 	 */
 	public void submitOrder(final RoomType room,
 			final SearchCondition condition,final String guestName,
-			final String guestTel,final List<String>list,
+			final String guestTel,final List<String>guestNames,
 			final int roomCount,final CreditCarddInfo creditcard,
 			final double collectMoney){
 		new Thread(){
@@ -55,7 +55,7 @@ public class PurchaseActivityHandler extends AbstractHandler {
 				try{
 				orderno = orderService.submitOrder(room,
 						condition, guestName, 
-						guestTel, list, roomCount, creditcard, collectMoney);
+						guestTel, guestNames, roomCount, creditcard, collectMoney);
 				} catch (JSONException e) {
 					// After a JSONException the message still carries SUBMITORDER_SUCESS, with
 					// orderno left at 0.

@@ -174,7 +174,6 @@ public class HotelUtil {
 	}
 
 	public static void Dial(final Context context) {
-		final Context	c = context;
 		new AlertDialog.Builder(context)
 				.setTitle("拨打 " + LocalConfig.loadBookTel(context) + " 电话预订")//
 				.setNegativeButton("取消", null)//
@@ -185,15 +184,15 @@ public class HotelUtil {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 								try{
-									LocalConfig.uploadStatData( c, 3);
+									LocalConfig.uploadStatData( context, 3);
 								}catch(Exception e){
 									e.printStackTrace();
 								}
 								
-								Uri phoneUri = Uri.parse("tel:"+LocalConfig.loadBookTel(c));
+								Uri phoneUri = Uri.parse("tel:"+LocalConfig.loadBookTel(context));
 								Intent intent = new Intent(Intent.ACTION_CALL, phoneUri);
 								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								c.startActivity(intent);
+								context.startActivity(intent);
 
 							}
 						}).show();
@@ -244,7 +243,7 @@ public class HotelUtil {
 
 	// init the params for hotel android
 	public static void initSharedp(Context context) {
-		sharedPreferences = context.getSharedPreferences("param", 0);
+		sharedPreferences = context.getSharedPreferences("param", Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 	}
 

@@ -114,8 +114,7 @@ public class Hotel implements Serializable{
 				disString = df2.format(distance*1000)+"米";
 			}
 			else{
-				Double dist = new Double(distance);
-				disString = df2.format(dist)+"公里";
+				disString = df2.format(distance)+"公里";
 			}
 			locationName = disString +" "+"离" + locationName;
 		}

@@ -166,8 +166,7 @@ public class CityAndLocaiton {
 				curSubway.moveToFirst();
 				while (!curSubway.isAfterLast()) {
 					BZone bzone = new BZone();
-					String subwayName =  curSubway.getString(curSubway.getColumnIndex("linecn"));
-					String bname = subwayName;
+					String bname =  curSubway.getString(curSubway.getColumnIndex("linecn"));
 					bzone.setBname(bname);
 					bzone.setType(2);
 					subwayLineNameList.add(bname);

@@ -266,8 +266,8 @@ public class StringUtil {
         List<String> datas = new ArrayList<String>();
         // A fresh instance, so the buckets filled by sortFor start empty and earlier calls do not
         // leak into this result.
-        StringUtil sComPinyin = new StringUtil();
-        HashMap<String, List<String>> maps = sComPinyin.sortFor(mList);
+        StringUtil sorter = new StringUtil();
+        HashMap<String, List<String>> maps = sorter.sortFor(mList);
         // HashMap key order is unspecified; sorting the keys gives the headers in A to Z order.
         Object[] key = maps.keySet().toArray();
         // 对选取的key值数组进行排序

@@ -77,17 +77,17 @@ public class HotelDataService {
 
 	// ------------------------------------------------------------------ searches
 
-	/** Hotels within jd km of a point, nearest first. */
-	public List<Hotel> getHotels(GeoPoint geo, int jd, String orderby, int page) {
+	/** Hotels within distance km of a point, nearest first. */
+	public List<Hotel> getHotels(GeoPoint geo, int distance, String orderby, int page) {
 		JSONObject req = searchRequest(null, "0", null, orderby, page, "");
-		putPoint(req, geo, jd);
+		putPoint(req, geo, distance);
 		return search(req);
 	}
 
 	/**
-	 * The draw-a-region search: the pc nearest hotels within jd km of each point.
+	 * The draw-a-region search: the pc nearest hotels within distance km of each point.
 	 */
-	public List<Hotel> getHotels(ArrayList<GeoPoint> geos, int pc, int jd) throws JSONException {
+	public List<Hotel> getHotels(ArrayList<GeoPoint> geos, int pc, int distance) throws JSONException {
 		JSONObject req = new JSONObject();
 		JSONArray points = new JSONArray();
 		for (GeoPoint g : geos) {
@@ -98,7 +98,7 @@ public class HotelDataService {
 		}
 		req.put("points", points);
 		req.put("pc", pc);
-		req.put("distance", jd);
+		req.put("distance", distance);
 		putDates(req);
 		JSONObject result = post("region", req);
 		return result == null ? null : hotels(result.getJSONArray("hotels"));
@@ -279,10 +279,10 @@ public class HotelDataService {
 
 	// ------------------------------------------------------------------ remote state and config
 
-	public static RemoteState getRemoteState(Context ctx, int x) throws JSONException {
+	public static RemoteState getRemoteState(Context ctx, int type) throws JSONException {
 		keepContext(ctx);
 		JSONObject req = appRequest(ctx);
-		req.put("type", x);
+		req.put("type", type);
 		JSONObject result = postTo(ctx, "state", req);
 		if (result == null)
 			return null;

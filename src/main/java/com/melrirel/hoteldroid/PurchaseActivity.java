@@ -647,10 +647,8 @@ public class PurchaseActivity extends Activity implements View.OnClickListener,
 						rlOrder.setVisibility(View.GONE);
 
 						String tmp = "担保金额为首晚房费";
-						int beforeMix = tmp.length();
 						tmp += getPriceTag(df.format(VouchMoney))
 								+ "，如未入住，将扣除该费用作为违约金。";
-						int i = tmp.length() - beforeMix;
 						SpannableString ss = new SpannableString(tmp);
 						
 						tvCardVouchTip.setText(ss);

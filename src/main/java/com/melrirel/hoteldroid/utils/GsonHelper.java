@@ -38,10 +38,10 @@ public class GsonHelper {
 		 @Override
 		 public JsonElement serialize(Date src, Type typeOfSrc,
 		 JsonSerializationContext context) {
-		  String minString=String.valueOf(src.getTime());
+		  String millis=String.valueOf(src.getTime());
 		  // For example, time 1500000000000 becomes "/Date(1500000000000+0800)/". The +0800 suffix
 		  // is fixed and does not shift the millisecond value.
-		  String retString="/Date("+minString+"+0800)/";
+		  String retString="/Date("+millis+"+0800)/";
 		  return new JsonPrimitive(retString);
 		 }
 

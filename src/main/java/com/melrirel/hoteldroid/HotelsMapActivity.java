@@ -701,7 +701,7 @@ public class HotelsMapActivity extends MapActivity implements View.OnClickListen
 		switch(message.what){
 			// what 0 (GET_HOTELS) carries a page of load more, nearby or the search field: it is
 			// added to mMapHotels and the map is drawn again.
-			case 0:
+			case HotelsMapActivityHandler.GET_HOTELS:
 				isLoading = false;
 				hotel = (Hotel)data.getSerializable("hotel");
 				if(hotel.getHotels() != null)
@@ -713,13 +713,13 @@ public class HotelsMapActivity extends MapActivity implements View.OnClickListen
 				break;
 			// what 1 carries the draw-search result. what -1 reports a network failure and ends
 			// the draw search.
-			case 1:	
+			case HotellistActivityHandler.GET_HOTEL_SUCESS:	
 				progressBar.setVisibility(View.GONE);
 				hotel = (Hotel)data.getSerializable("hotel");		//获取返回的酒店列表
 				mapcHotels = hotel.getHotels();
 				showHotels();
 				break;
-			case -1:
+			case HotellistActivityHandler.GET_HOTEL_FAULT:
 				progressBar.setVisibility(View.GONE);
 				tvNaviTitle.setText("酒店(0)");
 				this.isDrawSearching = false;
@@ -995,7 +995,7 @@ public class HotelsMapActivity extends MapActivity implements View.OnClickListen
 			Toast.makeText(this, "网络异常，搜索酒店失败",Toast.LENGTH_SHORT).show();
 		}else
 		{
-			if(mapcHotels.size()>=50)Toast.makeText(this, "酒店过多，建议缩小搜索范围",Toast.LENGTH_LONG).show();
+			if(mapcHotels.size()>=TotalNumRequest)Toast.makeText(this, "酒店过多，建议缩小搜索范围",Toast.LENGTH_LONG).show();
 			// Filtering comes before the favourites lookup and the count, so the title shows only
 			// hotels inside the drawn area. The warning above uses the unfiltered count.
 			filteHotels();

@@ -419,10 +419,10 @@ public class HotelsMapActivity extends MapActivity implements View.OnClickListen
 			 double lng = location.getLongitude();
 			 // Degrees are scaled to the E6 integers that GeoPoint expects, truncating toward
 			 // zero. For example, 39.9 becomes 39900000.
-			 GeoPoint _MyGeoPoint = new GeoPoint((int)(lat * 1E6), (int)(lng * 1E6));			 
-			 myGeoPoint = _MyGeoPoint;
-			 conditions.currPoint = _MyGeoPoint;
-			 HomeActivity.conditions.currPoint = _MyGeoPoint;
+			 GeoPoint point = new GeoPoint((int)(lat * 1E6), (int)(lng * 1E6));			 
+			 myGeoPoint = point;
+			 conditions.currPoint = point;
+			 HomeActivity.conditions.currPoint = point;
 			 conditions.getbZone().setBid("-1");
 			 // Only one fix is needed, so the listener unregisters itself after the first non-null
 			 // location, and the nearby search that waited for it starts.
@@ -663,10 +663,10 @@ public class HotelsMapActivity extends MapActivity implements View.OnClickListen
 	public void onGetDrivingRouteResult(MKDrivingRouteResult result, int error) {
 	}
 
-	public void onGetPoiDetailSearchResult(int result, int error) {
+	public void onGetPoiDetailSearchResult(int type, int error) {
 	}
 
-	public void onGetPoiResult(MKPoiResult result, int error, int type) {
+	public void onGetPoiResult(MKPoiResult result, int type, int error) {
 		result.getAllPoi();
 	}
 
@@ -880,10 +880,10 @@ public class HotelsMapActivity extends MapActivity implements View.OnClickListen
 				// example, 40 candidates and 15 slots give a step of 2.67 and indexes 0, 2, 5, 8,
 				// 10 and so on up to 37. The index always stays below hotelsNum because i * step <
 				// slots * step = hotelsNum.
-				double minus = (hotelsNum*1.0)/numNeedLevelOne;
+				double step = (hotelsNum*1.0)/numNeedLevelOne;
 				for(int i=0;i<numNeedLevelOne;i++)
 				{
-					int index=(int)((i)*minus);
+					int index=(int)((i)*step);
 					MapcOverlayItem mapcItem  = curMapcOverlayItem.get(index);
 					// getIndexInGroup leads back to the hotel entry, which supplies the room
 					// status for the marker.
@@ -910,7 +910,7 @@ public class HotelsMapActivity extends MapActivity implements View.OnClickListen
 			}
 			mapcItemizedOverlay.reboundDrawable();
 			mapView.invalidate();
-			LogIndex();
+			logLevelOneIndexes();
 		 }
 	 }
 	 private void showHotelsMovedS()
@@ -974,10 +974,10 @@ public class HotelsMapActivity extends MapActivity implements View.OnClickListen
 			mapcItemizedOverlay.reboundDrawable();
 			mapView.invalidate();
 			
-			LogIndex();
+			logLevelOneIndexes();
 		 }
 	 }
-	 private void removeMapCenter()
+	 private void fitMapToCover()
      {
 		 MapController mcc = mapView.getController();
 		    MLog.log("span:"+coverOverlay.getSpanlat()+" "+coverOverlay.getSpanlng()+" level:"+mapView.getZoomLevel());
@@ -990,7 +990,7 @@ public class HotelsMapActivity extends MapActivity implements View.OnClickListen
 		if(mapcHotels == null)
 		{
 			tvNaviTitle.setText("酒店(0)" );
-			removeMapCenter();
+			fitMapToCover();
 			isDrawSearching = false;
 			Toast.makeText(this, "网络异常，搜索酒店失败",Toast.LENGTH_SHORT).show();
 		}else
@@ -1006,7 +1006,7 @@ public class HotelsMapActivity extends MapActivity implements View.OnClickListen
 			
 			if(aftNum == 0)
 			{
-				removeMapCenter();
+				fitMapToCover();
 				isDrawSearching = false;
 				Toast.makeText(this, "该区域暂无酒店",Toast.LENGTH_SHORT).show();
 			}else
@@ -1177,10 +1177,10 @@ public class HotelsMapActivity extends MapActivity implements View.OnClickListen
 			// Uses the same even spacing as showHotelsMoved. For example, 30 hotels give a step of
 			// 2.0 and indexes 0, 2, 4 up to 28. The index is valid for both mapcItemizedOverlay
 			// and mapcHotels because they share their order.
-			double minus = (hotelsNum*1.0)/LevelOneNum;
+			double step = (hotelsNum*1.0)/LevelOneNum;
 			for(int i=0;i<LevelOneNum;i++)
 			{
-				int index=(int)((i)*minus);
+				int index=(int)((i)*step);
 				MapcOverlayItem mapcItem  = mapcItemizedOverlay.getItem(index);
 				if(mapcHotels.get(index).status.equals("2"))
 					mapcItem.setMarker(hotelNoRoomDrawable);
@@ -1312,7 +1312,7 @@ public class HotelsMapActivity extends MapActivity implements View.OnClickListen
 		}
 	}
 	
-private void LogIndex()
+private void logLevelOneIndexes()
 {
 	String str = "level1:";
 	

@@ -93,7 +93,7 @@ public class HotelMapActivity extends MapActivity implements AbstractHandler.Mes
 	}
 
 	private void initService() {
-		hotel = (Hotel) NewDetailActivity.hotel;
+		hotel = NewDetailActivity.hotel;
 		if (hotel != null && hotel.lPoint != null) {
 			initMap();
 		} else {
@@ -145,7 +145,7 @@ public class HotelMapActivity extends MapActivity implements AbstractHandler.Mes
 		// 移动
 		mc.animateTo(hotel.lPoint);
 		// 设置缩放级别
-		mc.setZoom(15 + 1);
+		mc.setZoom(16);
 		// Triggers the overlay's tap handling on the hotel point without any user touch.
 		itemizedOverlay.onTap(hotel.lPoint, mapView);
 		// 显示mylocation overlay

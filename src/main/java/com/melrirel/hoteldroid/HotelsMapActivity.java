@@ -1040,8 +1040,7 @@ public class HotelsMapActivity extends MapActivity implements View.OnClickListen
 		    MapController mcc = mapView.getController();
 		    MLog.log("span:"+coverOverlay.getSpanlat()+" "+coverOverlay.getSpanlng()+" level:"+mapView.getZoomLevel());
 		    fitZoomLevel(mcc);	
-		    com.baidu.mapapi.GeoPoint center = coverOverlay.getCenter();
-		    mcc.animateTo(center);
+		    mcc.animateTo(coverOverlay.getCenter());
 		    isDrawSearching = false;
 			}
 		}
@@ -1116,11 +1115,10 @@ public class HotelsMapActivity extends MapActivity implements View.OnClickListen
 			dbHelper.initDB();
 			for(int i=0;i<mapcHotels.size();i++)
 			{
-				Cursor dd = dbHelper.getCollectHotelById(mapcHotels.get(i).hid);
-				dd.getCount();
-				if(dd.getCount()==0)mapcHotels.get(i).isCollect = false;
+				Cursor cursor = dbHelper.getCollectHotelById(mapcHotels.get(i).hid);
+				if(cursor.getCount()==0)mapcHotels.get(i).isCollect = false;
 				else mapcHotels.get(i).isCollect = true;
-				dd.close();
+				cursor.close();
 			}
 			dbHelper.close();
 		}

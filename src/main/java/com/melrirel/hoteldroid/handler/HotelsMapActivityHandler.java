@@ -134,9 +134,9 @@ public class HotelsMapActivityHandler extends AbstractHandler {
 						// only to nearby searches with both price bounds at 0.
 						Collections.sort(ls, new Comparator<Hotel>() {
 							public int compare(Hotel object1, Hotel object2) {
-								Double flag1 = object1.distance;
-								Double flag2 = object2.distance;
-								return flag1.compareTo(flag2);
+								Double distance1 = object1.distance;
+								Double distance2 = object2.distance;
+								return distance1.compareTo(distance2);
 							}
 						});
 					}

@@ -9,14 +9,14 @@ public class HotelOverlay extends OverlayItem {
 
 	private Drawable marker;
 	
-	public HotelOverlay(GeoPoint arg0, String arg1, String arg2) {
-		super(arg0, arg1, arg2);
+	public HotelOverlay(GeoPoint point, String title, String snippet) {
+		super(point, title, snippet);
 	}
 
-	public HotelOverlay(GeoPoint geoPoint, String name, String string,
-			Drawable d) {
-		super(geoPoint, name, string);
-		this.marker = d;
+	public HotelOverlay(GeoPoint geoPoint, String name, String address,
+			Drawable marker) {
+		super(geoPoint, name, address);
+		this.marker = marker;
 	}
 
 	/**
@@ -24,9 +24,9 @@ public class HotelOverlay extends OverlayItem {
 	 * if the three-argument constructor was used.
 	 */
 	@Override
-	public Drawable getMarker(int arg0) {
+	public Drawable getMarker(int stateBitset) {
 		
-		setState(marker, arg0);
+		setState(marker, stateBitset);
 		
 		return marker;
 	}

@@ -57,8 +57,8 @@ public class HotelsItemOverlay extends ItemizedOverlay<HotelOverlay> {
 	private Bitmap hotelBitmap;
 	private Bitmap hotelNoroomBitmap;
 
-	public HotelsItemOverlay(Drawable arg0) {
-		super(arg0);
+	public HotelsItemOverlay(Drawable defaultMarker) {
+		super(defaultMarker);
 	}
 
 	public HotelsItemOverlay(Drawable hotelMarkerDrawable, Context context,
@@ -113,8 +113,8 @@ public class HotelsItemOverlay extends ItemizedOverlay<HotelOverlay> {
 	}
 
 	@Override
-	protected HotelOverlay createItem(int arg0) {
-		return mOverlayItems.get(arg0);
+	protected HotelOverlay createItem(int i) {
+		return mOverlayItems.get(i);
 	}
 
 	@Override

@@ -29,21 +29,21 @@ public class MapcOverlayItem extends OverlayItem {
     private DisplayMetrics dm;
 	
 	
-	public MapcOverlayItem(GeoPoint arg0, String arg1, String arg2) {
-		super(arg0, arg1, arg2);
+	public MapcOverlayItem(GeoPoint point, String title, String snippet) {
+		super(point, title, snippet);
 	}
 	
 	public MapcOverlayItem(
 		Context context,
-		GeoPoint arg0,
-		String arg1,
-		String arg2,
+		GeoPoint point,
+		String title,
+		String snippet,
 		String status,
 		Drawable drawable,
 		String price,
 		int showlevel,
 		int indexInGroup) {
-		super(arg0, arg1, arg2);
+		super(point, title, snippet);
 		this.context = context;
 		this.marker = drawable;
 		this.price = price;

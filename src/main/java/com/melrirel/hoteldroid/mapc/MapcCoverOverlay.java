@@ -58,24 +58,24 @@ public class MapcCoverOverlay extends Overlay {
 		if (drawType == 0) {
 			path.lineTo(startP.x, startP.y);//使封闭
 		}
-		paint.setColor(0xff029002);
+		paint.setColor(MapcParam.DRAW_COLOR);
 		if (drawType == 0) {
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setStrokeWidth(7);
-			paint.setAlpha(150);
+			paint.setStrokeWidth(MapcParam.CLOSE_DEGE_WIDTH);
+			paint.setAlpha(MapcParam.CLOSE_EDGE_ALPHA);
 			canvas.drawPath(path, paint);
 			paint.setStyle(Paint.Style.FILL);
-			paint.setAlpha(40);
-			paint.setStrokeWidth(1);
+			paint.setAlpha(MapcParam.CLOSE_INNER_ALPHA);
+			paint.setStrokeWidth(MapcParam.CLOSE_INNER_WIDTH);
 			canvas.drawPath(path, paint);
 		} else {
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setStrokeWidth(7);
-			paint.setAlpha(150);
+			paint.setStrokeWidth(MapcParam.UNCLOSE_DEGE_WIDTH);
+			paint.setAlpha(MapcParam.UNCLOSE_EDGE_ALPHA);
 			canvas.drawPath(path, paint);
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setStrokeWidth(60);
-			paint.setAlpha(40);
+			paint.setStrokeWidth(MapcParam.UNCLOSE_INNER_WIDTH);
+			paint.setAlpha(MapcParam.UNCLOSE_INNER_ALPHA);
 			canvas.drawPath(path, paint);
 			drawArc(canvas);
 		}
@@ -124,24 +124,24 @@ public class MapcCoverOverlay extends Overlay {
 		Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas ca = new Canvas();
 		ca.setBitmap(bm);
-		paint.setColor(0xff029002);
+		paint.setColor(MapcParam.DRAW_COLOR);
 		if (drawType == 0) {
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setStrokeWidth(7);
-			paint.setAlpha(150);
+			paint.setStrokeWidth(MapcParam.CLOSE_DEGE_WIDTH);
+			paint.setAlpha(MapcParam.CLOSE_EDGE_ALPHA);
 			ca.drawPath(path, paint);
 			paint.setStyle(Paint.Style.FILL);
-			paint.setAlpha(40);
-			paint.setStrokeWidth(1);
+			paint.setAlpha(MapcParam.CLOSE_INNER_ALPHA);
+			paint.setStrokeWidth(MapcParam.CLOSE_INNER_WIDTH);
 			ca.drawPath(path, paint);
 		} else {
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setStrokeWidth(7);
-			paint.setAlpha(150);
+			paint.setStrokeWidth(MapcParam.UNCLOSE_DEGE_WIDTH);
+			paint.setAlpha(MapcParam.UNCLOSE_EDGE_ALPHA);
 			ca.drawPath(path, paint);
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setStrokeWidth(60);
-			paint.setAlpha(40);
+			paint.setStrokeWidth(MapcParam.UNCLOSE_INNER_WIDTH);
+			paint.setAlpha(MapcParam.UNCLOSE_INNER_ALPHA);
 			ca.drawPath(path, paint);
 			drawArc(ca);
 		}
@@ -399,7 +399,7 @@ public class MapcCoverOverlay extends Overlay {
 		dy = Math.abs(dy);
 		// Ends within 100 px (|dx|+|dy|) count as a closed area. For example, start (10,10) and
 		// end (70,50) give 60+40=100, which is closed.
-		if (dx + dy > 100) {
+		if (dx + dy > MapcParam.CLOSE_FIGURE_GAP) {
 			drawType = 1;
 		} else {
 			drawType = 0;

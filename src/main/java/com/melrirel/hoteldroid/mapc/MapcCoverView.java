@@ -56,7 +56,7 @@ public class MapcCoverView extends View {
 		paint.setAntiAlias(true);
 		paint.setStrokeWidth(7);
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setColor(0xff029002);
+		paint.setColor(MapcParam.DRAW_COLOR);
 		paint.setAlpha(50);
 		listeners = new ArrayList<IMapcCoverListener>();
 		points = new ArrayList<Point>();
@@ -118,7 +118,7 @@ public class MapcCoverView extends View {
 			dy = Math.abs(dy);
 			// A point is kept only after more than 20 px (|dx|+|dy|) from the last kept point. The
 			// drawn path still follows every handled move.
-			if ((dx+dy)>20) {
+			if ((dx+dy)>MapcParam.KEY_POINT_GAP) {
 				tmpPoint = new Point();
 				keyPoint.x = tmpPoint.x = (int)event.getX();
 				keyPoint.y = tmpPoint.y = (int)event.getY();

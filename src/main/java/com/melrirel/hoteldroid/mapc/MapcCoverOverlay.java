@@ -196,17 +196,17 @@ public class MapcCoverOverlay extends Overlay {
 			verticalNum = tempV;
 		}
 
-		// Half a cell in pixels. For example, a 300 px wide box with 3 columns gives arrX 50, so
+		// Half a cell in pixels. For example, a 300 px wide box with 3 columns gives halfCellX 50, so
 		// the centres sit at +50, +150 and +250.
-		int arrX = (smaxX - sminX) / (horizonalNum * 2);
-		int arrY = (smaxY - sminY) / (verticalNum * 2);
+		int halfCellX = (smaxX - sminX) / (horizonalNum * 2);
+		int halfCellY = (smaxY - sminY) / (verticalNum * 2);
 		int dis = 1;
 
 		Point tempP = new Point();
 		for (int i = 0; i < horizonalNum; i++) {
 			for (int j = 0; j < verticalNum; j++) {
-				tempP.x = sminX + (i * 2 + 1) * arrX;
-				tempP.y = sminY + (j * 2 + 1) * arrY;
+				tempP.x = sminX + (i * 2 + 1) * halfCellX;
+				tempP.y = sminY + (j * 2 + 1) * halfCellY;
 				// The radius per sample is the distance in km from the box corner to the first
 				// centre, rounded up, with a minimum of 1.
 				if (i == 0 && j == 0) {

@@ -255,9 +255,9 @@ public class MapcHotelsItemizedOverlay extends ItemizedOverlay<MapcOverlayItem> 
     @Override
     public boolean onTap(GeoPoint p, MapView mapView){
     	MLog.log("ontap other");
-    	Point pp=new Point(0,0);
-    	Point item=new Point(0,0);
-    	mapView.getProjection().toPixels(p,pp);
+    	Point tapPixel=new Point(0,0);
+    	Point itemPixel=new Point(0,0);
+    	mapView.getProjection().toPixels(p,tapPixel);
     	
     	MapcOverlayItem tempItem;
     	boolean isItem=false;
@@ -266,12 +266,12 @@ public class MapcHotelsItemizedOverlay extends ItemizedOverlay<MapcOverlayItem> 
     	for(int i=0;i<size();i++)
     	{
     		tempItem=mOverlayItems.get(i);
-    		mapView.getProjection().toPixels(tempItem.getPoint(),item);
+    		mapView.getProjection().toPixels(tempItem.getPoint(),itemPixel);
    
     		if(tempItem.getShowlevel()==1)
     		{
 	    		// The comparison is strict, so a tap exactly 45 px away misses.
-	    		if(Math.abs(pp.x-item.x)<LevelOneXSpan&&Math.abs(pp.y-item.y)<LevelOneYSpan)
+	    		if(Math.abs(tapPixel.x-itemPixel.x)<LevelOneXSpan&&Math.abs(tapPixel.y-itemPixel.y)<LevelOneYSpan)
 	    		{
 	    			itemOnTap(i);
 		    		isItem=true;
@@ -280,7 +280,7 @@ public class MapcHotelsItemizedOverlay extends ItemizedOverlay<MapcOverlayItem> 
     		}
     		else if(tempItem.getShowlevel()==2)
     		{
-	    		if(Math.abs(pp.x-item.x)<LevelTwoXSpan&&Math.abs(pp.y-item.y)<LevelTwoYSpan)
+	    		if(Math.abs(tapPixel.x-itemPixel.x)<LevelTwoXSpan&&Math.abs(tapPixel.y-itemPixel.y)<LevelTwoYSpan)
 	    		{
 	    			itemOnTap(i);
 		    		isItem=true;

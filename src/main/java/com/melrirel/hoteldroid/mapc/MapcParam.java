@@ -20,23 +20,23 @@ public class MapcParam {
     public static int getAngle(int endx, int endy, int startx, int starty){
         int dx = endx - startx;
         int dy = endy - starty;
-        int arrange = 1;
+        int quadrant = 1;
         if(dx >0){
             if(dy >0 ){
-                arrange = 1;
+                quadrant = 1;
             }else if(dy == 0){
                 return 0;
             }else if(dy < 0){
-                arrange = 4;
+                quadrant = 4;
             }
         }else if(dx == 0){
             if(dy >0) return 90;
             else if(dy == 0) return -1;
             else if(dy < 0) return 270;
         }else if(dx<0){
-            if(dy >0) arrange = 2;
+            if(dy >0) quadrant = 2;
             else if(dy == 0) return 180;
-            else if(dy < 0) arrange = 3;
+            else if(dy < 0) quadrant = 3;
         }
 
         dx = Math.abs(dx);
@@ -47,7 +47,7 @@ public class MapcParam {
 
 
         int angle = tempAngel;
-        switch (arrange){
+        switch (quadrant){
             case 1: break;
             case 2: angle = 180 - tempAngel; break;
             case 3: angle = 180 + tempAngel; break;
@@ -83,7 +83,7 @@ public class MapcParam {
         return d * 3.1415926535898 / 180.0;
     }
 
-    public static double getLen2(GeoPoint p1,GeoPoint p2)
+    public static double getHaversineLen(GeoPoint p1,GeoPoint p2)
     {
         double EARTH_RADIUS=6378137.0;
         double lat1=1.0*p1.getLatitudeE6()/1000000;

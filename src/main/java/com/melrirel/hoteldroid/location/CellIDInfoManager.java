@@ -59,13 +59,9 @@ public class CellIDInfoManager {
 			int bid = cdma.getBaseStationId();
 			int nid = cdma.getNetworkId();
 
-			int cellid = bid;
-			int locationAreaCode = nid;
-			int mobileNetworkCode = sid;
-
-			info.cellId = cellid;
-			info.locationAreaCode = locationAreaCode;
-			info.mobileNetworkCode = mobileNetworkCode;
+			info.cellId = bid;
+			info.locationAreaCode = nid;
+			info.mobileNetworkCode = sid;
 			info.mobileCountryCode = tm.getNetworkOperator().substring(0, 3);
 			info.radioType = "cdma";
 

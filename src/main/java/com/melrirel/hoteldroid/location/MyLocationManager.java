@@ -75,7 +75,6 @@ public class MyLocationManager {
 	}
 
 	public static Location getLocationByWiFi(WifiManager wifi) {
-		Location mLocation = null;
 		if (!wifi.isWifiEnabled()) {
 			return null;
 		}
@@ -97,8 +96,7 @@ public class MyLocationManager {
 		String result = doRequestHttp(holder);
 		Log.d(tag, "result of wifi:___________________" + result);
 
-		mLocation = parseLocationByJson(result);
-		return mLocation;
+		return parseLocationByJson(result);
 	}
 
 	private static String doRequestHttp(JSONObject holder) {

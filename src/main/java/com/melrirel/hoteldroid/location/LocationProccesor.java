@@ -14,11 +14,11 @@ import java.util.Calendar;
 public class LocationProccesor {
 	public LocationClient mLocationClient = null;
 	private LocationMontior mLocationMontior;
-	private Context con;
+	private Context context;
 
-	public LocationProccesor(LocationMontior mLocationMontior, Context con) {
+	public LocationProccesor(LocationMontior mLocationMontior, Context context) {
 		this.mLocationMontior = mLocationMontior;
-		this.con = con;
+		this.context = context;
 		setupLoc();
 	}
 
@@ -29,7 +29,7 @@ public class LocationProccesor {
 	BDLocationListener bdLocationListener = new BDLocationListener() {
 
 		@Override
-		public void onReceivePoi(BDLocation arg0) {
+		public void onReceivePoi(BDLocation location) {
 
 		}
 
@@ -47,9 +47,9 @@ public class LocationProccesor {
 					System.out.println("lat" + location.getLatitude());
 					System.out.println("lng" + location.getLongitude());
 
-					double _lat = (location.getLatitude() + 0.006) * 1000000;
-					double _lng = (location.getLongitude() + 0.0065) * 1000000;
-					gp = new GeoPoint((int) _lat, (int) _lng);
+					double lat = (location.getLatitude() + 0.006) * 1000000;
+					double lng = (location.getLongitude() + 0.0065) * 1000000;
+					gp = new GeoPoint((int) lat, (int) lng);
 					 
 					generateLastLocTime();
 					mLocationMontior.onSuccessGetLocation(location);
@@ -67,7 +67,7 @@ public class LocationProccesor {
 
 	private void setupLoc() {
 		
-		mLocationClient = new LocationClient(con);
+		mLocationClient = new LocationClient(context);
 		mLocationClient.registerLocationListener(bdLocationListener);
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(false);

@@ -23,7 +23,7 @@ public class LocationService extends Service {
 	public LocationClient mLocationClient = null;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 
 		return null;
 	}
@@ -47,11 +47,11 @@ public class LocationService extends Service {
 			if (location != null) {
 				BaiduApp.mBMapMan.getLocationManager().removeUpdates(
 						mLocationListener);
-				getLastLocTime();
+				generateLastLocTime();
 				isRunning = false;
-				double _lat = (location.getLatitude() + 0.006) * 1000000;
-				double _lng = (location.getLongitude() + 0.0065) * 1000000;
-				gp = new GeoPoint((int) _lat, (int) _lng);
+				double lat = (location.getLatitude() + 0.006) * 1000000;
+				double lng = (location.getLongitude() + 0.0065) * 1000000;
+				gp = new GeoPoint((int) lat, (int) lng);
 				HomeActivity.conditions.currPoint = gp;
 				if (NearActivity.btn_search != null) {
 					NearActivity.btn_search.setEnabled(true);
@@ -72,7 +72,7 @@ public class LocationService extends Service {
 		}
 	};
 
-	private String getLastLocTime() {
+	private String generateLastLocTime() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Calendar now = Calendar.getInstance();
 		String date = sdf.format(now.getTime());

@@ -44,7 +44,7 @@ public class DownFileService extends Service {
 				} else if (msg.what <= 100 && msg.what >= 0) {
 					setProgress(msg.what);
 				} else if (msg.what == 200) {
-					Toast.makeText(DownFileService.this, "下载完成，开始安装", 0).show();
+					Toast.makeText(DownFileService.this, "下载完成，开始安装", Toast.LENGTH_SHORT).show();
 					setupApp(msg.getData().getString("filepath"));
 				}
 			}

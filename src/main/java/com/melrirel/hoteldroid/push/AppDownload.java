@@ -19,12 +19,12 @@ import java.net.URLConnection;
 public class AppDownload {
 	URL url;
 	Handler handler;
-	Context c;
+	Context context;
 	OutputStream outputStream;
 	InputStream inputStream;
 
-	public AppDownload(Context c, URL url, Handler handler) {
-		this.c = c;
+	public AppDownload(Context context, URL url, Handler handler) {
+		this.context = context;
 		this.url = url;
 		this.handler = handler;
 
@@ -60,28 +60,28 @@ public class AppDownload {
 					}
 
 					outputStream = new FileOutputStream(file);
-					int c;
+					int count;
 					int downSize = 0;
 
 					byte[] buffer = new byte[4 * 1024];
 					message.what = 0;
 					handler.sendMessage(message);
-					int io = 0;
+					int lastProgress = 0;
 
 					while (true) {
-						c = inputStream.read(buffer);
-						if (c == -1) {
+						count = inputStream.read(buffer);
+						if (count == -1) {
 							break;
 						}
-						outputStream.write(buffer, 0, c);
-						downSize += c;
+						outputStream.write(buffer, 0, count);
+						downSize += count;
 
 						double progress = 1.0 * downSize / fileSize;
 						int progressint = (int) (progress * 100);
-						if (io != progressint) {
-							io = progressint;
+						if (lastProgress != progressint) {
+							lastProgress = progressint;
 							message = new Message();
-							message.what = io;
+							message.what = lastProgress;
 							handler.sendMessage(message);
 						}
 					}

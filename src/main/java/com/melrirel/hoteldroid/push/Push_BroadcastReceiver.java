@@ -90,7 +90,7 @@ public class Push_BroadcastReceiver extends BroadcastReceiver {
 	}
 
 	private void receivePush(Context context, Intent intent) {
-		int running = isRunning(context);
+		int running = getRunningState(context);
 		MLog.log("is Running :" + running);
 
 		if (intent.getStringExtra("type").equals("0")) {
@@ -103,9 +103,9 @@ public class Push_BroadcastReceiver extends BroadcastReceiver {
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(i);
 
-				Intent ii = new Intent(context, EventActivity.class);
-				ii.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(ii);
+				Intent eventIntent = new Intent(context, EventActivity.class);
+				eventIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(eventIntent);
 			} else if (running == 11) {
 				// 本APP不在前台 后台任务顶层为EventActivity
 				Intent i = new Intent(context, NavigationActivity.class);
@@ -136,9 +136,9 @@ public class Push_BroadcastReceiver extends BroadcastReceiver {
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(i);
 
-				Intent ii = new Intent(context, EventActivity.class);
-				ii.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(ii);
+				Intent eventIntent = new Intent(context, EventActivity.class);
+				eventIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(eventIntent);
 			}
 		} else if (intent.getStringExtra("type").equals("1")) {
 			Intent i = new Intent(context, NavigationActivity.class);
@@ -160,7 +160,7 @@ public class Push_BroadcastReceiver extends BroadcastReceiver {
 	// 判断程序是否运行,是否为前台
 	// 21 : 前台为EventActivity   20 : 本APP在前台
 	// 11 : 后台任务顶层为EventActivity   10 : 本APP在后台任务中   0 : 未在运行
-	private int isRunning(Context context) {
+	private int getRunningState(Context context) {
 		int flag = 0;
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
@@ -176,12 +176,12 @@ public class Push_BroadcastReceiver extends BroadcastReceiver {
 				"com.melrirel.hoteldroid")) {
 			flag = 20;
 		} else {
-			for (ActivityManager.RunningTaskInfo _info : list) {
-				if (_info.topActivity.getClassName().equals(
+			for (ActivityManager.RunningTaskInfo task : list) {
+				if (task.topActivity.getClassName().equals(
 						"com.melrirel.hoteldroid.EventActivity")) {
 					flag = 11;
 					break;
-				} else if (_info.baseActivity.getPackageName().equals(
+				} else if (task.baseActivity.getPackageName().equals(
 						"com.melrirel.hoteldroid")) {
 					flag = 10;
 					break;

@@ -49,12 +49,12 @@ public class SharedPushInfo {
 		return sp.getLong("lastTrytoRequestTime", -1);
 	}
 
-	public void setLastTrytoRequestTime(long space) {
+	public void setLastTrytoRequestTime(long time) {
 
 		SharedPreferences sp = con.getSharedPreferences("push",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor et = sp.edit();
-		et.putLong("lastTrytoRequestTime", space);
+		et.putLong("lastTrytoRequestTime", time);
 		et.commit();
 	}
 

@@ -60,7 +60,6 @@ public class MapcParam {
 
     public static double getLen(GeoPoint p1,GeoPoint p2)
     {
-        double M_PI=Math.PI;
         // Divides the E6 value by 1,000,000, so 36,000,000 becomes 36.0 degrees.
         double lat1=1.0*p1.getLatitudeE6()/1000000;
         double lng1=1.0*p1.getLongitudeE6()/1000000;
@@ -71,8 +70,8 @@ public class MapcParam {
         double R=6378137.0;
         // Flat-earth approximation: the east-west span is scaled by the cosine of the mean
         // latitude.
-        double x=M_PI*(lng2-lng1)*R*Math.cos(M_PI*((lat1+lat2)/2)/180)/180;
-        double y=M_PI*(lat2-lat1)*R/180;
+        double x=Math.PI*(lng2-lng1)*R*Math.cos(Math.PI*((lat1+lat2)/2)/180)/180;
+        double y=Math.PI*(lat2-lat1)*R/180;
         double res=Math.sqrt(x*x+y*y);
         // Converts metres to kilometres.
         return res/1000;

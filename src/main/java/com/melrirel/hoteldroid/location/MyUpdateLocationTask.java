@@ -16,16 +16,16 @@ public class MyUpdateLocationTask extends AsyncTask<Object, Object, Location> {
 	private String provider = null;
 	private LocationManager mlocationManager;
 	private TelephonyManager tm;
-	private WifiManager wf;
+	private WifiManager wifiManager;
 	private LocationChangedListener listener;
 	
 	public static boolean isDoLocation = false;
 	
-	public MyUpdateLocationTask(LocationChangedListener listener, LocationManager mlocationManager, TelephonyManager tm, WifiManager wf){
+	public MyUpdateLocationTask(LocationChangedListener listener, LocationManager mlocationManager, TelephonyManager tm, WifiManager wifiManager){
 		this.listener = listener;
 		this.mlocationManager = mlocationManager;
 		this.tm = tm;
-		this.wf = wf;
+		this.wifiManager = wifiManager;
 	}
 	
 	public interface LocationChangedListener {
@@ -53,7 +53,7 @@ public class MyUpdateLocationTask extends AsyncTask<Object, Object, Location> {
 		
 		if(mLocation==null){
 			Log.d(tag, "getLocationByWiFi_____________");
-			mLocation = MyLocationManager.getLocationByWiFi(wf);
+			mLocation = MyLocationManager.getLocationByWiFi(wifiManager);
 		}
 		
 		if(mLocation==null && mlocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){

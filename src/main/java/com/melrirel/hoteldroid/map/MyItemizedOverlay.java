@@ -35,13 +35,13 @@ public class MyItemizedOverlay extends BalloonItemizedOverlay<OverlayItem> {
 	private Drawable marker;
 	private int iType;
 
-	public MyItemizedOverlay(Drawable defaultMarker, MapView mapView, int it) {
+	public MyItemizedOverlay(Drawable defaultMarker, MapView mapView, int type) {
 		// Bottom-centre bounds put the marker's tip on its point, matching the left/top formula in
 		// draw().
 		super(boundCenterBottom(defaultMarker), mapView);
 		context = mapView.getContext();
 		marker = defaultMarker;
-		iType = it;
+		iType = type;
 	}
 
 	/**

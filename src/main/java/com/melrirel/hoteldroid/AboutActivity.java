@@ -61,21 +61,21 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		
 		tvRecoAPP = (TextView) findViewById(R.id.btnRecommApp);
 		tvRecoAPP.setOnClickListener(this);
-		// The recommend entry is hidden (4 is View.INVISIBLE, so it keeps its space) when the
+		// The recommend entry is hidden (View.INVISIBLE, so it keeps its space) when the
 		// stored agency_id equals any entry of the list.
 		ArrayList<String> noRecommList = getNoRecommList();
 		for (String item : noRecommList) {
 			if (LocalConfig.getAppData(this, "agency_id").equals(item)) {
-				tvRecoAPP.setVisibility(4);
+				tvRecoAPP.setVisibility(View.INVISIBLE);
 				break;
 			}
 		}
 		
-		// The feedback entry uses 8 (View.GONE), so the layout closes the gap it leaves.
+		// The feedback entry uses View.GONE, so the layout closes the gap it leaves.
 		ArrayList<String> noFeedbackList = getNoFeedbackList();
 		for (String item : noFeedbackList) {
 			if (LocalConfig.getAppData(this, "agency_id").equals(item)) {
-				tv_feedback.setVisibility(8);
+				tv_feedback.setVisibility(View.GONE);
 				break;
 			}
 		}

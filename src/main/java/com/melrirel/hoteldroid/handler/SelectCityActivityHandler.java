@@ -9,7 +9,6 @@ import com.melrirel.hoteldroid.po.City;
 import com.melrirel.hoteldroid.service.DataBaseHelper;
 import com.melrirel.hoteldroid.utils.StringUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -60,9 +59,7 @@ public class SelectCityActivityHandler extends AbstractHandler {
 					}
 					Message msg = new Message();
 					Bundle data = new Bundle();
-					// The cast is needed because putSerializable takes Serializable; if City does
-					// not implement it, this throws ClassCastException.
-					data.putSerializable(CITY, (Serializable) cityCache.get(cityKey));
+					data.putSerializable(CITY, cityCache.get(cityKey));
 					msg.setData(data);
 					msg.what = GET_CITY_DATAS_WHAT;
 					sendMessage(msg);

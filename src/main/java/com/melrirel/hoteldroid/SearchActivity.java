@@ -227,8 +227,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 			resultBack(searchResultList.get(position));
 			// The clicked position indexes both searchResultList and searchResultNameList, so
 			// every entry added to one needs a matching entry at the same index in the other.
-			LocalConfig.searchWord = ((HashMap) searchResultNameList.get(position))
-					.get("name").toString();
+			LocalConfig.searchWord = searchResultNameList.get(position).get("name");
 		}
 	};
 
@@ -242,14 +241,14 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(BZONE, bZone);
 		System.out.println("bzone type " + bZone.getType());
-		// Type 0 returns result code 3 with heat ordering; any other type returns code 6 with
-		// distance ordering.
+		// Type 0 returns RESULT_LIST_LOCAITON with heat ordering; any other type returns
+		// RESULT_LIST_BAIDU with distance ordering.
 		if (bZone.getType() == 0) {
-			setResult(3, intent);
+			setResult(HotelListActivity.RESULT_LIST_LOCAITON, intent);
 			LocalConfig.HotelSearchTip = "按热度排序";
 			HotelUtil.putParamsForHotelSearchTip(LocalConfig.HotelSearchTip);
 		} else {
-			setResult(6, intent);
+			setResult(HotelListActivity.RESULT_LIST_BAIDU, intent);
 			LocalConfig.HotelSearchTip = "按距离排序";
 			HotelUtil.putParamsForHotelSearchTip(LocalConfig.HotelSearchTip);
 		}
@@ -302,8 +301,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(BRAND_HOTEL, hotel);
 		intent.putExtras(bundle);
-		// Result code 7 carries a Hotel with only hname set.
-		setResult(7, intent);
+		// RESULT_LIST_KEYWORD carries a Hotel with only hname set.
+		setResult(HotelListActivity.RESULT_LIST_KEYWORD, intent);
 
 		if (HomeActivity.conditions != null
 				&& HomeActivity.conditions.getbZone() != null) {

@@ -172,8 +172,8 @@ public class VoiceActivity extends Activity implements View.OnClickListener,
 		} else
 			switch (msg.what) {
 
-			// Only what == 5 is handled; other messages are ignored.
-			case 5:
+			// Only GET_HOTELS_BYSPEECH_SUCESS is handled; other messages are ignored.
+			case HotellistActivityHandler.GET_HOTELS_BYSPEECH_SUCESS:
 				Hotel hotel = (Hotel) res.getSerializable("hotels");
 				if (hotel == null) {
 					VoiceActivity.mHotels.clear();

@@ -156,7 +156,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
     /**
      * Cleared after a two-wheel date pick; it guards setCurrentDate in initSearchCondition.
      */
-    private boolean isNotPause = true;
+    private boolean loadSavedDate = true;
     private Button btn_call;
 
     public static HomeActivity INSTANCE;
@@ -1346,7 +1346,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
                 }
                 // Stops later onResume calls in this instance from running setCurrentDate, which
                 // would replace the date just chosen with the stored one.
-                HomeActivity.this.isNotPause = false;
+                HomeActivity.this.loadSavedDate = false;
 
             }
 
@@ -1504,7 +1504,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 
         // Skipped after a pick in the two-wheel date picker, so the chosen date is not replaced by
         // the stored one.
-        if (this.isNotPause) {
+        if (this.loadSavedDate) {
             this.setCurrentDate();
 
         }

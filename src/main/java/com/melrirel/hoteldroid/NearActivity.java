@@ -249,8 +249,8 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
     private void initService()
     { 
     	HotelUtil.initSharedp(HomeActivity.INSTANCE);
-    	// isNotPause stays true until a date is confirmed in the new picker.
-    	if ( isNotPause ) {
+    	// loadSavedDate stays true until a date is confirmed in the new picker.
+    	if ( loadSavedDate ) {
     		setCurrentDate();
     	} else {
     		// The day the tab shows; another tab may have reset the shared check-in date.
@@ -579,7 +579,7 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
         }
     }
 	
-    private boolean isNotPause = true;
+    private boolean loadSavedDate = true;
     
 	/**
 	 * Rebuilds the date lists first so currMonth[0] is today. The saved month and day default to
@@ -1105,7 +1105,7 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
 				}
             	// Once a date is confirmed, initService stops calling setCurrentDate, so later
             	// resumes keep this choice instead of resetting to today.
-            	isNotPause = false;
+            	loadSavedDate = false;
             }
         });
 

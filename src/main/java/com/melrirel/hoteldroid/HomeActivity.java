@@ -1528,12 +1528,12 @@ public class HomeActivity extends Activity implements View.OnClickListener,
         this.mDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         // Saved check-in month and day. -1 in either means nothing is saved, which
-        // checkIsYeasterDay treats as not earlier.
+        // checkIsPastDay treats as not earlier.
         this.saveMonth = HotelUtil.getParamsForTime(0);// 获取入住日期
         this.saveDay = HotelUtil.getParamsForTime(1);
 
         /** 判断保存的入住日期是否早于今天 */
-        boolean isYesterDay = this.checkIsYeasterDay(this.saveMonth, this.saveDay);
+        boolean isPastDay = this.checkIsPastDay(this.saveMonth, this.saveDay);
 
         // Must run before the lookups below, which index dateOptionStrs and currMonth.
         this.newParseDates();
@@ -1550,7 +1550,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
         boolean needRest = HotelUtil.getParamsForNeedRestDate();
         // Either flag sends the picker back to today: first entry, no day-wheel choice, and
         // today's month and day saved.
-        if (needRest || isYesterDay) {
+        if (needRest || isPastDay) {
             save_month = this.mMonth;
             save_day = this.mDay;
 
@@ -1608,18 +1608,18 @@ public class HomeActivity extends Activity implements View.OnClickListener,
      * @param saveDay
      * @return
      */
-    private boolean checkIsYeasterDay(int saveMonth, int saveDay) {
+    private boolean checkIsPastDay(int saveMonth, int saveDay) {
         // Returns false when either saved part is -1. The saved day may be of the next month (the
         // first wheel runs past month end); one of an earlier month, also across the new year, has
         // passed.
-        boolean isYesterDay = false;
+        boolean isPastDay = false;
         if (saveMonth != -1 && saveDay != -1) {
             int monthsAhead = (saveMonth - this.mMonth + 12) % 12;
             if (monthsAhead > 6 || monthsAhead == 0 && saveDay < this.mDay) {
-                isYesterDay = true;
+                isPastDay = true;
             }
         }
-        return isYesterDay;
+        return isPastDay;
     }
 
     /**

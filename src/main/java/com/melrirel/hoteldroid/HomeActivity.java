@@ -2112,7 +2112,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
         // When HotelUtil.checkIsKeepActivity reports true, a dialog offers to open the development
         // settings.
         if (HotelUtil.checkIsKeepActivity(this)) {
-            AlertDialog(0);
+            showTipDialog(0);
         }
         LocalConfig.isFromNearActivity = false;
         /** 友盟统计 */
@@ -2121,7 +2121,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
         super.onResume();
     }
 
-    private void AlertDialog(int type) {
+    private void showTipDialog(int type) {
         switch (type) {
         case 0:
             new AlertDialog.Builder(this).setTitle("温馨提示")

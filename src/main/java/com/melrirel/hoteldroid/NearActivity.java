@@ -175,7 +175,7 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
      			       startService(it);
      		   }else
      		   {
-     			  AlertDialog(0);
+     			  showTipDialog(0);
      			 btn_search.setBackgroundResource(R.drawable.btn_nearsearch);
      			 btn_search.setEnabled(false);
      		   }
@@ -185,7 +185,7 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
     	   		btn_search.setEnabled(false);
     	   		tvStatus.setText("获取当前位置失败，请打开定位服务后重试") ;;
     	   		MobclickAgent.onEvent(this, "near_locfailed");
-    	   		AlertDialog(1) ;
+    	   		showTipDialog(1) ;
     	   	}
     	 }else
     	 {
@@ -1205,7 +1205,7 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
 	 * failures from opening it twice. Type 0 is the network tip, 1 the location tip, any other
 	 * type an empty message. 重试 reruns initBaiduLoc, 设置 opens the system location settings.
 	 */
-	private void AlertDialog(int type)
+	private void showTipDialog(int type)
     { 
 		String tips = "" ;
 		switch( type )
@@ -1304,6 +1304,6 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
 
 	@Override
 	public void onFailedGetLocation() {
-		AlertDialog(1) ;
+		showTipDialog(1) ;
 	}
 }

@@ -1636,8 +1636,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
             // Adding to DAY_OF_YEAR rolls over month and year ends; Dec 31 plus one day gives Jan
             // 1.
             if (i > 0) c.add(Calendar.DAY_OF_YEAR, 1);
-            Date date = new Date();
-            date = c.getTime();
+            Date date = c.getTime();
             this.dates.add(date);
 
             StringBuffer sb = new StringBuffer();
@@ -1989,7 +1988,6 @@ public class HomeActivity extends Activity implements View.OnClickListener,
      */
     @Override
     protected Dialog onCreateDialog(int id) {
-        AlertDialog alertBuilder;
         switch (id) {
         case DATE_DIALOG_ID:
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -2030,11 +2028,10 @@ public class HomeActivity extends Activity implements View.OnClickListener,
             }
 
             builder.setSingleChoiceItems(this.date_items, checkedItem, buttonOnClick);
-            alertBuilder = builder.show();
-            return alertBuilder;
+            return builder.show();
 
         case NIGHT_DIALOG_ID:
-            AlertDialog.Builder alertBuilder1 = new AlertDialog.Builder(this);
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
             int checked_Item = 0;
             String[] night_items = getResources().getStringArray(R.array.nights);
             /** 根据保存时间初始化选中选项 数据库索引为1 */
@@ -2045,7 +2042,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
                     break;
                 }
             }
-            alertBuilder1.setSingleChoiceItems(this.getResources().getTextArray(R.array.nights),
+            alertBuilder.setSingleChoiceItems(this.getResources().getTextArray(R.array.nights),
                     checked_Item, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -2061,8 +2058,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 
                         }
                     });
-            alertBuilder = alertBuilder1.show();
-            return alertBuilder;
+            return alertBuilder.show();
         }
         return null;
     }

@@ -286,8 +286,7 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
             {
                 c.add(Calendar.DAY_OF_YEAR, 1);
             }
-            Date date = new Date();
-            date = c.getTime();
+            Date date = c.getTime();
             dates.add(date);
             StringBuffer sb = new StringBuffer();
             sb.append((c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DATE) + "日");
@@ -698,8 +697,7 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
                     }
                 }
                 builder.setSingleChoiceItems(date_items, checkedItem, buttonOnClick);
-                AlertDialog dialog = builder.show();
-                return dialog;
+                return builder.show();
                 // 下面的2号对话框，显示入住天数。
             case NIGHTS_DIALOG:
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
@@ -731,8 +729,7 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
                         }
                     });
                 // 显示对话框，并将对对话框的引用返回。
-                AlertDialog alert = alertBuilder.show();
-                return alert;
+                return alertBuilder.show();
             default:
                 return null;
         }

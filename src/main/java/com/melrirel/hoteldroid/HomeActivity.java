@@ -1370,34 +1370,34 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 
         View vPopupWindow = layoutInflater.inflate(R.layout.singlepicker,
                 null);
-        final WheelView wwDate = (WheelView) vPopupWindow
+        final WheelView wwNight = (WheelView) vPopupWindow
                 .findViewById(R.id.wheelSinglePicker);
 
-        wwDate.setHorizontalFadingEdgeEnabled(false);
+        wwNight.setHorizontalFadingEdgeEnabled(false);
         switch (this.dm.densityDpi) {
         case DisplayMetrics.DENSITY_MEDIUM:
-            wwDate.TEXT_SIZE = 18;
-            wwDate.PADDING = 10;
-            wwDate.ADDITIONAL_ITEM_HEIGHT = 24;
-            wwDate.ITEM_OFFSET = 2;
+            wwNight.TEXT_SIZE = 18;
+            wwNight.PADDING = 10;
+            wwNight.ADDITIONAL_ITEM_HEIGHT = 24;
+            wwNight.ITEM_OFFSET = 2;
             break;
         case DisplayMetrics.DENSITY_HIGH:
-            wwDate.PADDING = 10;
+            wwNight.PADDING = 10;
 
             break;
         case DisplayMetrics.DENSITY_XHIGH:
-            wwDate.TEXT_SIZE = 38;
-            wwDate.ADDITIONAL_ITEM_HEIGHT = 38;
+            wwNight.TEXT_SIZE = 38;
+            wwNight.ADDITIONAL_ITEM_HEIGHT = 38;
 
-            wwDate.PADDING = 10;
+            wwNight.PADDING = 10;
 
             break;
 
         case DisplayMetrics.DENSITY_XXHIGH:
-            wwDate.TEXT_SIZE = 58;
-            wwDate.ADDITIONAL_ITEM_HEIGHT = 58;
+            wwNight.TEXT_SIZE = 58;
+            wwNight.ADDITIONAL_ITEM_HEIGHT = 58;
 
-            wwDate.PADDING = 20;
+            wwNight.PADDING = 20;
 
             break;
         default:
@@ -1406,10 +1406,10 @@ public class HomeActivity extends Activity implements View.OnClickListener,
         }
         
         String[] night_items = getResources().getStringArray(R.array.nights);
-        wwDate.setAdapter(new ArrayWheelAdapter<String>(night_items));
+        wwNight.setAdapter(new ArrayWheelAdapter<String>(night_items));
         int mNights = HotelUtil.getParamsForPickViewNights();
 
-        wwDate.setCurrentItem(mNights);
+        wwNight.setCurrentItem(mNights);
 
         btnConfirm = vPopupWindow.findViewById(R.id.btnPickerConfirm);
         btnCancel = vPopupWindow.findViewById(R.id.btnPickerCancel);
@@ -1430,17 +1430,17 @@ public class HomeActivity extends Activity implements View.OnClickListener,
             public void onClick(View v) {
                 pw.dismiss();
                 String[] items = getResources().getStringArray(R.array.nights);
-                HomeActivity.this.tv_Night.setText(items[wwDate.getCurrentItem()]);
+                HomeActivity.this.tv_Night.setText(items[wwNight.getCurrentItem()]);
                 /** 保存住宿天数 数据库索引为1 */
-                HotelUtil.putParamsForNightCountText(items[wwDate.getCurrentItem()], 1);
+                HotelUtil.putParamsForNightCountText(items[wwNight.getCurrentItem()], 1);
                 // Index 0 means one night.
-                conditions.setNights(wwDate.getCurrentItem() + 1);
+                conditions.setNights(wwNight.getCurrentItem() + 1);
 
                 /** 保存住宿天数 数据库索引为1 */
                 HotelUtil.putParamsForNightCount(conditions.getNights(), 1);
                 int mNights = HotelUtil.getParamsForPickViewNights();
 
-                wwDate.setCurrentItem(mNights);
+                wwNight.setCurrentItem(mNights);
             }
         });
 

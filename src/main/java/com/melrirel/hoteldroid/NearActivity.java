@@ -1122,31 +1122,31 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
     {
         // 加载弹出窗体的布局
         final View vPopupWindow = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.singlepicker, null);
-        WheelView wwDate = (WheelView) vPopupWindow.findViewById(R.id.wheelSinglePicker);
+        WheelView wwNight = (WheelView) vPopupWindow.findViewById(R.id.wheelSinglePicker);
         
-        wwDate.setHorizontalFadingEdgeEnabled(false);
+        wwNight.setHorizontalFadingEdgeEnabled(false);
         
         
 
         switch (dm.densityDpi) {   
                     case DisplayMetrics.DENSITY_MEDIUM:  
-                    	wwDate.TEXT_SIZE = 18  ;
-                    	wwDate.PADDING = 10 ;
-                    	wwDate.ADDITIONAL_ITEM_HEIGHT = 24 ;
-                    	wwDate.ITEM_OFFSET = 2 ;
+                    	wwNight.TEXT_SIZE = 18  ;
+                    	wwNight.PADDING = 10 ;
+                    	wwNight.ADDITIONAL_ITEM_HEIGHT = 24 ;
+                    	wwNight.ITEM_OFFSET = 2 ;
                         break;   
                     case DisplayMetrics.DENSITY_HIGH:   
-                    	wwDate.PADDING = 10 ;
+                    	wwNight.PADDING = 10 ;
                         break;   
                     case DisplayMetrics.DENSITY_XHIGH:  
-                    	wwDate.TEXT_SIZE = 38  ;
-                    	wwDate.ADDITIONAL_ITEM_HEIGHT = 38;
-                    	wwDate.PADDING = 10 ; 
+                    	wwNight.TEXT_SIZE = 38  ;
+                    	wwNight.ADDITIONAL_ITEM_HEIGHT = 38;
+                    	wwNight.PADDING = 10 ; 
                     	break;  
                     case DisplayMetrics.DENSITY_XXHIGH:  
-                    	wwDate.TEXT_SIZE = 58  ;
-                    	wwDate.ADDITIONAL_ITEM_HEIGHT = 58;
-                    	wwDate.PADDING = 20 ; 
+                    	wwNight.TEXT_SIZE = 58  ;
+                    	wwNight.ADDITIONAL_ITEM_HEIGHT = 58;
+                    	wwNight.PADDING = 20 ; 
                     	break;
                     default:   
                         break;   
@@ -1154,11 +1154,11 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
         
         
         String night_items[] = getResources().getStringArray(R.array.nights);
-        wwDate.setAdapter(new ArrayWheelAdapter<String>(night_items));
+        wwNight.setAdapter(new ArrayWheelAdapter<String>(night_items));
         
         MobclickAgent.onEvent(this, "near_night");
         int mNights  = HotelUtil.getParamsForPickViewNights() ;
-        wwDate.setCurrentItem(mNights);
+        wwNight.setCurrentItem(mNights);
         
         
 
@@ -1177,13 +1177,13 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
             {
                 pw.dismiss();
                 String nightsItem[] = getResources().getStringArray(R.array.nights);
-                tv_night.setText(nightsItem[wwDate.getCurrentItem()]);
-                HotelUtil.putParamsForNightCountText(nightsItem[wwDate.getCurrentItem()],1);
+                tv_night.setText(nightsItem[wwNight.getCurrentItem()]);
+                HotelUtil.putParamsForNightCountText(nightsItem[wwNight.getCurrentItem()],1);
                 // Index 0 of R.array.nights is one night, so the wheel index + 1 is the count; the
                 // raw index is saved separately to reopen the wheel there.
-                HomeActivity.conditions.setNights(wwDate.getCurrentItem()+1);
+                HomeActivity.conditions.setNights(wwNight.getCurrentItem()+1);
                 HotelUtil.putParamsForNightCount(HomeActivity.conditions.getNights(),1);
-                HotelUtil.putParamsForPickViewNights(wwDate.getCurrentItem()) ;
+                HotelUtil.putParamsForPickViewNights(wwNight.getCurrentItem()) ;
             }
         });
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -361,7 +362,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 
         // A background drawable, even a fully transparent one, lets this focusable popup close on
         // an outside touch or the back key.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         pw.setBackgroundDrawable(dw);
         pw.setAnimationStyle(R.style.PopupAnimation);
 
@@ -858,7 +859,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
         final PopupWindow pw = new PopupWindow(vPopupWindow,
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, true);
 
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         pw.setBackgroundDrawable(dw);
         pw.setAnimationStyle(R.style.PopupAnimation);
 
@@ -1031,7 +1032,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
         final PopupWindow pw = new PopupWindow(vPopupWindow,
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, true);
 
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         pw.setBackgroundDrawable(dw);
         pw.setAnimationStyle(R.style.PopupAnimation);
 
@@ -1214,7 +1215,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
         final PopupWindow pw = new PopupWindow(vPopupWindow,
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, true);
 
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         pw.setBackgroundDrawable(dw);
         pw.setAnimationStyle(R.style.PopupAnimation);
 
@@ -1417,7 +1418,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
         final PopupWindow pw = new PopupWindow(vPopupWindow,
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, true);
 
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         pw.setBackgroundDrawable(dw);
         pw.setAnimationStyle(R.style.PopupAnimation);
 
@@ -1968,7 +1969,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
                 }
                 // The intent carries no extras; the search parameters are in the static conditions
                 // object.
-                it = new Intent(this, com.melrirel.hoteldroid.HotelListActivity.class);
+                it = new Intent(this, HotelListActivity.class);
                 startActivity(it);
             }
             break;
@@ -2181,8 +2182,8 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 
         SharedPreferences sp;
 
-        // Preferences file "param" in mode 0 (private). Returns false when the key is absent.
-        sp = getSharedPreferences("param", 0);
+        // Private preferences file "param". Returns false when the key is absent.
+        sp = getSharedPreferences("param", MODE_PRIVATE);
 
         return sp.getBoolean("noShowGioneeTip", false);
     }

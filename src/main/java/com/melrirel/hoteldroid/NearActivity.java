@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Criteria;
 import android.location.LocationManager;
@@ -229,7 +230,7 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
         btn_search.setText("定位中...");
         
         dm = new DisplayMetrics();
-        wm = (WindowManager) getSystemService("window");
+        wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
         
         llStatus = (LinearLayout) findViewById(R.id.llStatus);
@@ -825,7 +826,7 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
         Button btnCancel = (Button) vPopupWindow.findViewById(R.id.btnPickerCancel);
         final PopupWindow pw = new PopupWindow(vPopupWindow, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, true);
 
-        ColorDrawable dw = new ColorDrawable(0); // 空的背景
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT); // 空的背景
         pw.setBackgroundDrawable(dw);
         pw.setAnimationStyle(R.style.PopupAnimation); // 设置动画
         pw.update();
@@ -991,7 +992,7 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
         btnCancel = vPopupWindow.findViewById(R.id.btnPickerCancel);
         PopupWindow pw = new PopupWindow(vPopupWindow, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, true);
         
-        ColorDrawable dw = new ColorDrawable(0); // 空的背景
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT); // 空的背景
         pw.setBackgroundDrawable(dw);
         pw.setAnimationStyle(R.style.PopupAnimation); // 设置动画
         pw.update();
@@ -1166,7 +1167,7 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
         Button btnCancel = (Button) vPopupWindow.findViewById(R.id.btnPickerCancel);
         final PopupWindow pw = new PopupWindow(vPopupWindow, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, true);
 
-        ColorDrawable dw = new ColorDrawable(0); // 空的背景
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT); // 空的背景
         pw.setBackgroundDrawable(dw);
         pw.setAnimationStyle(R.style.PopupAnimation); // 设置动画
         pw.update();

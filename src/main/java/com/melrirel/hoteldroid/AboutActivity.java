@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class AboutActivity extends Activity implements View.OnClickListener {
 
 	private TextView tvRecoAPP;
-	private TextView ll_sharetofriend; // 分享给朋友
+	private TextView tv_sharetofriend; // 分享给朋友
 	private TextView tv_feedback; // 意见反馈
 	private TextView tvVersionAndAgency; // 版权及渠道信息
 	private TextView tvWebUrl; // 官网链接
@@ -40,8 +40,8 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		MobclickAgent.onEvent(this, "aboutus");
 
 		// share to friend
-		ll_sharetofriend = (TextView) findViewById(R.id.btnAboutShare);
-		ll_sharetofriend.setOnClickListener(this);
+		tv_sharetofriend = (TextView) findViewById(R.id.btnAboutShare);
+		tv_sharetofriend.setOnClickListener(this);
 
 		// feedback
 		tv_feedback = (TextView) findViewById(R.id.btnFeedBack);

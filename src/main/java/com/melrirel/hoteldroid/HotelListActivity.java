@@ -1941,7 +1941,7 @@ public class HotelListActivity extends Activity implements
 		}
 
 		Hotel hotel = null;
-		Hotel hote = null;
+		Hotel brands = null;
 
 		switch (message.what) {
 
@@ -2070,13 +2070,13 @@ public class HotelListActivity extends Activity implements
 
 		case 3:
 			if (message.what == 3)
-				hote = (Hotel) data.getSerializable("hotel");
-			if (hote == null)
+				brands = (Hotel) data.getSerializable("hotel");
+			if (brands == null)
 				break;
 			// mList holds the names of brandList in the same order. showBrandPicker shows mList
 			// and reads brandList at the chosen index. A missing or empty brand list leaves the
 			// previous mList in place.
-			brandList = hote.getHotels();
+			brandList = brands.getHotels();
 			if (brandList != null) {
 				if (brandList.size() > 0) {
 

@@ -239,9 +239,9 @@ public class HotelCommentActivity extends Activity implements
 		Bundle bundle = msg.getData();
 		if (bundle == null)
 			Log.e(tag, "[doMessage][data is null]");
-		else if (msg.what == 1) {
+		else if (msg.what == HotelCommentActivityHandler.GET_HOTELREVIEWS) {
 			HotelReview hotelReviews = (HotelReview) bundle
-					.getSerializable("HotelReview");
+					.getSerializable(HotelCommentActivityHandler.HOTELREVIEW);
 			List<HotelReview> reviews = hotelReviews.getReviews();
 			if (reviews != null) {
 				mReviewList.addAll(reviews);

@@ -420,23 +420,22 @@ public class HotelDetailActivity extends ActivityGroup implements View.OnClickLi
 		if (data == null) {
 			Log.e(tag, "[doMessage][data is null]");
 		} else {
-			// what codes: 4 is the image list, 1 the hotel, -1 a hotel failure, 2 the room types
-			// and -2 a room failure. Code 4 is tested separately from the chain below.
-			if (message.what == 4) { // 酒店图片列表返回
-				HotelImage hotelImage = (HotelImage) data.getSerializable("hotelimage");
+			// The image list is tested separately from the chain below.
+			if (message.what == NewHotelImageActivityHandler.GET_HOTELIMAGES) { // 酒店图片列表返回
+				HotelImage hotelImage = (HotelImage) data.getSerializable(NewHotelImageActivityHandler.HOTELIMAGE);
 				hotelImages = hotelImage.getHotelImages();
 			}
-			if (message.what == 1) { // 酒店对象返回
-				hotel = (Hotel) data.getSerializable("hotel");
+			if (message.what == HotellistActivityHandler.GET_HOTEL_SUCESS) { // 酒店对象返回
+				hotel = (Hotel) data.getSerializable(HotellistActivityHandler.HOTEL);
 				if (hotel != null) {
 					tvNaviTitle.setText(hotel.hname);
 					setSimpleInfo();
 				}
-			} else if (message.what == -1) {
+			} else if (message.what == HotellistActivityHandler.GET_HOTEL_FAULT) {
 				hotel = null;
 				Log.e(tag, "hotel request is fault");
-			} else if (message.what == 2) {
-				roomType = (RoomType) data.getSerializable("roomType");
+			} else if (message.what == HotellistActivityHandler.GET_ROOMTYPES_SUCESS) {
+				roomType = (RoomType) data.getSerializable(HotellistActivityHandler.ROOMTYPE);
 				// Hotel images are requested only after a non-empty room list arrives. An empty or
 				// missing list shows the "no rooms" text instead.
 				if (roomType != null && roomType.getRoomTypes() != null && roomType.getRoomTypes().size() > 0) {
@@ -447,7 +446,7 @@ public class HotelDetailActivity extends ActivityGroup implements View.OnClickLi
 					lvHotelList.setVisibility(View.GONE);
 					tvNoRoom.setVisibility(View.VISIBLE);
 				}
-			} else if (message.what == -2) {
+			} else if (message.what == HotellistActivityHandler.GET_ROOMTYPES_FAULT) {
 				Log.e(tag, "roomtypes request is fault");
 			}
 		}

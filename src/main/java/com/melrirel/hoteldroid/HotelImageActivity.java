@@ -210,8 +210,8 @@ public class HotelImageActivity extends Activity implements AbstractHandler.Mess
 			return;
 		}
 		switch(message.what){
-		case 1:
-			HotelImage hotelImage= (HotelImage) data.getSerializable("hotelimage");
+		case HotelImageActivityHandler.GET_HOTELIMAGES:
+			HotelImage hotelImage= (HotelImage) data.getSerializable(HotelImageActivityHandler.HOTELIMAGE);
 			hotelImages=hotelImage.getHotelImages();
 			// An empty list or an empty first URL shows a count of "0" and leaves the list without
 			// an adapter.

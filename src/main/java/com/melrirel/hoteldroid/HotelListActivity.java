@@ -629,7 +629,7 @@ public class HotelListActivity extends Activity implements
 		isFirstTimeCollect = HotelUtil.getParamForIsFirstCollect();
 		// load brand list
 		handler = new HotellistActivityHandler(cid, this, this);
-		// The brand list is requested first. It arrives in doMessage as what 3 and feeds
+		// The brand list is requested first. It arrives in doMessage as GET_BRANDHOTELS and feeds
 		// showBrandPicker.
 		handler.getBrandHotels();
 
@@ -656,7 +656,7 @@ public class HotelListActivity extends Activity implements
 	}
 
 	/**
-	 * Hides the tabs and footer and shows the spinner until doMessage receives what 0. Pages are
+	 * Hides the tabs and footer and shows the spinner until doMessage receives GET_HOTELS. Pages are
 	 * 1-based; callers clear mHotels first when starting over.
 	 */
 	private void doFilterHotels(int page) {
@@ -806,7 +806,7 @@ public class HotelListActivity extends Activity implements
 
 	/**
 	 * Switches to the collect list only once. Both tab buttons stay disabled until doMessage
-	 * handles what 4 and enables them again.
+	 * handles GET_COLLECTHOTELS and enables them again.
 	 */
 	private void getCollectHotel() {
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
@@ -1945,9 +1945,9 @@ public class HotelListActivity extends Activity implements
 
 		switch (message.what) {
 
-		case 0:
-			if (message.what == 0)
-				hotel = (Hotel) data.getSerializable("hotel");
+		case HotellistActivityHandler.GET_HOTELS:
+			if (message.what == HotellistActivityHandler.GET_HOTELS)
+				hotel = (Hotel) data.getSerializable(HotellistActivityHandler.HOTEL);
 			if (hotel == null) {
 				mHotels.clear();
 				Log.e(tag, "[doMessage][Hotel is null]");
@@ -2068,9 +2068,9 @@ public class HotelListActivity extends Activity implements
 			}
 			break;
 
-		case 3:
-			if (message.what == 3)
-				brands = (Hotel) data.getSerializable("hotel");
+		case HotellistActivityHandler.GET_BRANDHOTELS:
+			if (message.what == HotellistActivityHandler.GET_BRANDHOTELS)
+				brands = (Hotel) data.getSerializable(HotellistActivityHandler.HOTEL);
 			if (brands == null)
 				break;
 			// mList holds the names of brandList in the same order. showBrandPicker shows mList
@@ -2092,9 +2092,9 @@ public class HotelListActivity extends Activity implements
 			break;
 
 		/** 获取收藏的酒店列表 **/
-		case 4:
-			if (message.what == 4) {
-				hotel = (Hotel) data.getSerializable("hotel");
+		case HotellistActivityHandler.GET_COLLECTHOTELS:
+			if (message.what == HotellistActivityHandler.GET_COLLECTHOTELS) {
+				hotel = (Hotel) data.getSerializable(HotellistActivityHandler.HOTEL);
 			}
 			if (hotel == null) {
 				Log.e(tag, "[doMessage][Hotel is null]");

@@ -2198,33 +2198,33 @@ public class HotelListActivity extends Activity implements
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
 		View vPopupWindow = inflater.inflate(R.layout.singlepicker, null);
 
-		final WheelView wwDate = (WheelView) vPopupWindow
+		final WheelView wwPrice = (WheelView) vPopupWindow
 				.findViewById(R.id.wheelSinglePicker);
 
-		wwDate.setHorizontalFadingEdgeEnabled(false);
+		wwPrice.setHorizontalFadingEdgeEnabled(false);
 
 		switch (dm.densityDpi) {
 		case 160:
-			wwDate.TEXT_SIZE = 18;
-			wwDate.PADDING = 10;
-			wwDate.ADDITIONAL_ITEM_HEIGHT = 24;
-			wwDate.ITEM_OFFSET = 2;
+			wwPrice.TEXT_SIZE = 18;
+			wwPrice.PADDING = 10;
+			wwPrice.ADDITIONAL_ITEM_HEIGHT = 24;
+			wwPrice.ITEM_OFFSET = 2;
 			break;
 		case 240:
-			wwDate.PADDING = 10;
+			wwPrice.PADDING = 10;
 			break;
 		case 320:
-			wwDate.TEXT_SIZE = 32;
-			wwDate.ADDITIONAL_ITEM_HEIGHT = 60;
-			wwDate.PADDING = 10;
+			wwPrice.TEXT_SIZE = 32;
+			wwPrice.ADDITIONAL_ITEM_HEIGHT = 60;
+			wwPrice.PADDING = 10;
 			break;
 		default:
 			break;
 		}
 
 		String prices[] = getResources().getStringArray(R.array.pricerange);
-		wwDate.setAdapter(new ArrayWheelAdapter<String>(prices));
-		wwDate.setCurrentItem(pricePickerNum);
+		wwPrice.setAdapter(new ArrayWheelAdapter<String>(prices));
+		wwPrice.setCurrentItem(pricePickerNum);
 
 		Button btnConfirm = (Button) vPopupWindow
 				.findViewById(R.id.btnPickerConfirm);
@@ -2245,18 +2245,18 @@ public class HotelListActivity extends Activity implements
 				pw.dismiss();
 				String[] items = getResources().getStringArray(
 						R.array.pricerange);
-				if ("价格排序".equals(items[wwDate.getCurrentItem()])) {
+				if ("价格排序".equals(items[wwPrice.getCurrentItem()])) {
 					btnPriceRange.setText("价格筛选");
 				} else {
-					btnPriceRange.setText(items[wwDate.getCurrentItem()]);
+					btnPriceRange.setText(items[wwPrice.getCurrentItem()]);
 				}
-				HomeActivity.conditions.setpRange(getPriceRange(wwDate
+				HomeActivity.conditions.setpRange(getPriceRange(wwPrice
 						.getCurrentItem()));
 				mHotels.clear();
 				currPage = 1;
 				doFilterHotels(1);
 
-				pricePickerNum = wwDate.getCurrentItem();
+				pricePickerNum = wwPrice.getCurrentItem();
 
 			}
 		});
@@ -2535,37 +2535,37 @@ public class HotelListActivity extends Activity implements
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
 		View vPopupWindow = inflater.inflate(R.layout.singlepicker, null);
 
-		final WheelView wwDate = (WheelView) vPopupWindow
+		final WheelView wwBrand = (WheelView) vPopupWindow
 				.findViewById(R.id.wheelSinglePicker);
 
-		wwDate.setHorizontalFadingEdgeEnabled(false);
+		wwBrand.setHorizontalFadingEdgeEnabled(false);
 
 		switch (dm.densityDpi) {
 		case 160:
-			wwDate.TEXT_SIZE = 18;
-			wwDate.PADDING = 10;
-			wwDate.ADDITIONAL_ITEM_HEIGHT = 24;
-			wwDate.ITEM_OFFSET = 2;
+			wwBrand.TEXT_SIZE = 18;
+			wwBrand.PADDING = 10;
+			wwBrand.ADDITIONAL_ITEM_HEIGHT = 24;
+			wwBrand.ITEM_OFFSET = 2;
 			break;
 		case 240:
-			wwDate.PADDING = 10;
+			wwBrand.PADDING = 10;
 			break;
 		case 320:
-			wwDate.TEXT_SIZE = 32;
-			wwDate.ADDITIONAL_ITEM_HEIGHT = 60;
-			wwDate.PADDING = 10;
+			wwBrand.TEXT_SIZE = 32;
+			wwBrand.ADDITIONAL_ITEM_HEIGHT = 60;
+			wwBrand.PADDING = 10;
 			break;
 		case 480:
-			wwDate.TEXT_SIZE = 58;
-			wwDate.ADDITIONAL_ITEM_HEIGHT = 58;
-			wwDate.PADDING = 20;
+			wwBrand.TEXT_SIZE = 58;
+			wwBrand.ADDITIONAL_ITEM_HEIGHT = 58;
+			wwBrand.PADDING = 20;
 			break;
 		default:
 			break;
 		}
 		if (mList.size() > 0) {
-			wwDate.setAdapter(new ArrayListWheelAdapter<String>(mList));
-			wwDate.setCurrentItem(brandPickNum);
+			wwBrand.setAdapter(new ArrayListWheelAdapter<String>(mList));
+			wwBrand.setCurrentItem(brandPickNum);
 		}
 		
 		if ((VoiceActivity.class!=null)&& VoiceActivity.brandName!=null
@@ -2573,7 +2573,7 @@ public class HotelListActivity extends Activity implements
 			for (int i = 0; i < mList.size(); i++) {
 				if (mList.get(i).equals(
 						VoiceActivity.brandName)) {
-					wwDate.setCurrentItem(i);
+					wwBrand.setCurrentItem(i);
 				}
 			}
 		}
@@ -2599,7 +2599,7 @@ public class HotelListActivity extends Activity implements
 
 				// brandList and mList share indexes, so the wheel row selects the brand directly.
 				// Hid "0" means no brand and gets the no-brand label.
-				Hotel brandHotel = brandList.get(wwDate.getCurrentItem());
+				Hotel brandHotel = brandList.get(wwBrand.getCurrentItem());
 				if (("0").equals(brandHotel.hid)) {
 					brandHotel.hname = "品牌不限";
 				}
@@ -2622,7 +2622,7 @@ public class HotelListActivity extends Activity implements
 						HotelListActivity.this);
 				doFilterHotels(1);
 
-				brandPickNum = wwDate.getCurrentItem();
+				brandPickNum = wwBrand.getCurrentItem();
 			}
 		});
 		btnCancel.setOnClickListener(new OnClickListener() {

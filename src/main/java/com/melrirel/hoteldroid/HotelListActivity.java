@@ -174,7 +174,7 @@ public class HotelListActivity extends Activity implements
 	 * Maps each position to the last view getView bound for it; the swipe popup reads its size and
 	 * anchors on it.
 	 */
-	public static HashMap<Integer, View> item = new HashMap<Integer, View>();
+	public static HashMap<Integer, View> rowViews = new HashMap<Integer, View>();
 
 	/**
 	 * The list the adapter shows. Callers clear it before a fresh search and append further pages.
@@ -488,7 +488,7 @@ public class HotelListActivity extends Activity implements
 							{
 								if (p1 != AdapterView.INVALID_POSITION
 										&& p1 < mHotels.size()) {
-									View listItem = item.get(p1);
+									View listItem = rowViews.get(p1);
 									int list_child_item_height = listItem
 											.getHeight();
 									// Only one collect popup is opened at a time. A new one
@@ -2276,7 +2276,7 @@ public class HotelListActivity extends Activity implements
 	 ******************************************************************************************************************/
 	private void showCollect(View parent, int pos, int height) {
 		// Offers collect or uncollect for row pos, depending on its current state. It anchors on
-		// the view cached in item, which must hold that position.
+		// the view cached in rowViews, which must hold that position.
 		System.out.println("item height" + height);
 		final int pos1 = pos;
 		LayoutInflater inflater = (LayoutInflater) this
@@ -2311,7 +2311,7 @@ public class HotelListActivity extends Activity implements
 
 		// Starts at the row's width. Only at 480 dpi is it moved left by the popup width plus 40,
 		// e.g. 1080 - 200 - 40 = 840.
-		int xoffset = item.get(pos1).getWidth();
+		int xoffset = rowViews.get(pos1).getWidth();
 
 		// Popup size in pixels per screen density; densities not listed keep 185 by 90.
 		switch (dm.densityDpi) {
@@ -2346,7 +2346,7 @@ public class HotelListActivity extends Activity implements
 		// px below the popup.
 		int half = (height - pheight) / 2;
 
-		pwCollect.showAsDropDown(item.get(pos1), xoffset, -(pheight + half));
+		pwCollect.showAsDropDown(rowViews.get(pos1), xoffset, -(pheight + half));
 
 		btnCollect.setOnClickListener(new OnClickListener() {
 
@@ -2862,7 +2862,7 @@ public class HotelListActivity extends Activity implements
 
 			// Records the view bound to each position. The swipe popup reads its width and height
 			// and anchors on it.
-			item.put(position, convertView);
+			rowViews.put(position, convertView);
 
 			return convertView;
 		}

@@ -52,10 +52,9 @@ public class HotelCommentActivity extends Activity implements
 	private View footerView;
 	private TextView btnLoadMoreButton;
 	/**
-	 * Compared in doMessage with the number of loaded reviews, so it acts as a review total, not a
-	 * page count.
+	 * The hotel's review total, compared in doMessage with the number of loaded reviews.
 	 */
-	public static int totalPages = 0;
+	public static int totalReviews = 0;
 
 	private HotelCommentActivityHandler handler;
 	private CommentListAdapter mAdapter;
@@ -251,7 +250,7 @@ public class HotelCommentActivity extends Activity implements
 			if (reviews != null && reviews.size() > 0) {
 				mAdapter.notifyDataSetChanged();
 
-				if (mReviewList.size() >= totalPages)
+				if (mReviewList.size() >= totalReviews)
 					btnLoadMoreButton.setVisibility(Button.INVISIBLE);
 				else {
 					btnLoadMoreButton.setVisibility(Button.VISIBLE);

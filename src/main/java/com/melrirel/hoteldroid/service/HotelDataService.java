@@ -250,7 +250,7 @@ public class HotelDataService {
 	}
 
 	/**
-	 * One page (from 1) of a hotel's reviews; sets HotelCommentActivity.totalPages to the number
+	 * One page (from 1) of a hotel's reviews; sets HotelCommentActivity.totalReviews to the number
 	 * of reviews there are.
 	 */
 	public List<HotelReview> getHotelReviews(String hid, int pageIndex) throws JSONException {
@@ -262,7 +262,7 @@ public class HotelDataService {
 		JSONObject result = post("reviews", new JSONObject(gson().toJson(request)));
 		if (result == null)
 			return null;
-		HotelCommentActivity.totalPages = result.getInt("total");
+		HotelCommentActivity.totalReviews = result.getInt("total");
 		JSONArray reviews = result.getJSONArray("reviews");
 		List<HotelReview> list = new ArrayList<HotelReview>();
 		for (int i = 0; i < reviews.length(); i++) {

@@ -57,7 +57,7 @@ class GestureListView extends ListView {
 				return;				
 			// getChildAt indexes visible children only. Position 12 with first visible 10 is child
 			// 2.
-			View item = (View) getChildAt(itemnum
+			View item = getChildAt(itemnum
 					- getFirstVisiblePosition());				
 			if (item != null)
 				showContextMenuForChild(item);

@@ -541,10 +541,10 @@ public class HotelDetailActivity extends ActivityGroup implements View.OnClickLi
 			
 			// The previously tapped row gets its normal background back, and this row becomes the
 			// highlighted one, tracked through the list tag.
-			if(((ListView)parent).getTag()!=null){
-	  			((View)((ListView)parent).getTag()).setBackgroundResource(R.drawable.bg_list);
+			if(parent.getTag()!=null){
+	  			((View)parent.getTag()).setBackgroundResource(R.drawable.bg_list);
 	  		}
-	  		((ListView)parent).setTag(view);
+	  		parent.setTag(view);
 	  		view.setBackgroundResource(R.drawable.bg_list_pressed);
 	  		Animation left= AnimationUtils.loadAnimation(HotelDetailActivity.this,
 					R.anim.activity_left);

@@ -436,11 +436,11 @@ public class HotelListActivity extends Activity implements
 					LocalConfig.hotelPos = pos;
 					// The list's tag holds the last tapped row, so its pressed background can be
 					// reset here and in onResume.
-					if (((ListView) parent).getTag() != null) {
-						((View) ((ListView) parent).getTag())
+					if (parent.getTag() != null) {
+						((View) parent.getTag())
 								.setBackgroundResource(R.drawable.bg_list);
 					}
-					((ListView) parent).setTag(view);
+					parent.setTag(view);
 					view.setBackgroundResource(R.drawable.bg_list_pressed);
 					lastSelectedItem = pos;
 					HomeActivity.tempActList.put("HotelListActivity",

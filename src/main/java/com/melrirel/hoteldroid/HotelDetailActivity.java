@@ -324,7 +324,7 @@ public class HotelDetailActivity extends ActivityGroup implements View.OnClickLi
 		// 更新界面
 		ivIsCollect.setBackgroundResource(R.drawable.btn_uncollect);
 		ivIsCollect.setText("收   藏");
-		Toast toast =Toast.makeText(this.getApplicationContext(), "已取消收藏", 0);
+		Toast toast =Toast.makeText(this.getApplicationContext(), "已取消收藏", Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 50, 0);
 		toast.show();
 		hotel.isCollect = false;
@@ -363,7 +363,7 @@ public class HotelDetailActivity extends ActivityGroup implements View.OnClickLi
 		}
 		ivIsCollect.setBackgroundResource(R.drawable.btn_collect);
 		ivIsCollect.setText("已收藏");
-		Toast toast =Toast.makeText(this.getApplicationContext(), "收藏成功", 0);
+		Toast toast =Toast.makeText(this.getApplicationContext(), "收藏成功", Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 50, 0);
 		toast.show();
 		hotel.isCollect = true;	

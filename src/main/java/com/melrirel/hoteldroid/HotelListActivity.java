@@ -348,13 +348,13 @@ public class HotelListActivity extends Activity implements
 		} else {
 			cid = HomeActivity.conditions.getCity().getCid();
 		}
-		Cursor dd = dbHelper.getNearByCollect(cid);
+		Cursor cursor = dbHelper.getNearByCollect(cid);
 
-		if (dd != null) {
-			collect = dd.getCount();
+		if (cursor != null) {
+			collect = cursor.getCount();
 			btn_AllCollect.setText("收藏" + " (" + collect + ")");
 		}
-		dd.close();
+		cursor.close();
 		dbHelper.close();
 	}
 
@@ -836,25 +836,25 @@ public class HotelListActivity extends Activity implements
 			} else {
 				cityid = HomeActivity.conditions.getCity().getCid();
 			}
-			Cursor dd = dbHelper.getNearByCollect(cityid);
+			Cursor cursor = dbHelper.getNearByCollect(cityid);
 			String _hid;
-			dd.moveToFirst();
+			cursor.moveToFirst();
 			// Joins the ids with commas and no trailing comma, e.g. ids 12, 34 and 56 give
 			// "12,34,56". No rows give "".
-			while (!dd.isAfterLast()) {
-				_hid = dd.getString(dd.getColumnIndex("hid"));
-				if (dd.isLast()) {
+			while (!cursor.isAfterLast()) {
+				_hid = cursor.getString(cursor.getColumnIndex("hid"));
+				if (cursor.isLast()) {
 					hotelids = hotelids + _hid;
 				} else {
 					hotelids = hotelids + _hid + ",";
 				}
-				dd.moveToNext();
+				cursor.moveToNext();
 			}
 			dbHelper.close();
 
 			// The row count is read before the cursor is closed.
-			handler.getAllCollectHotels(hotelids, String.valueOf(dd.getCount()));
-			dd.close();
+			handler.getAllCollectHotels(hotelids, String.valueOf(cursor.getCount()));
+			cursor.close();
 			btnListCall.setVisibility(View.GONE);
 			btnBackHome.setVisibility(View.GONE);
 			noResultTextView.setVisibility(View.GONE);
@@ -2390,24 +2390,24 @@ public class HotelListActivity extends Activity implements
 				mHotels.get(pos1).isCollect = true;
 				mAdapter.notifyDataSetChanged();
 
-				Cursor dd = dbHelper.getNearByCollect(cityId);
+				Cursor cursor = dbHelper.getNearByCollect(cityId);
 				String _hid, _cityid, _hname, _haddress, _lat, _lng;
-				dd.moveToFirst();
-				while (!dd.isAfterLast()) {
-					_hid = dd.getString(dd.getColumnIndex("hid"));
-					_cityid = dd.getString(dd.getColumnIndex("cityid"));
-					_hname = dd.getString(dd.getColumnIndex("hname"));
-					_haddress = dd.getString(dd
+				cursor.moveToFirst();
+				while (!cursor.isAfterLast()) {
+					_hid = cursor.getString(cursor.getColumnIndex("hid"));
+					_cityid = cursor.getString(cursor.getColumnIndex("cityid"));
+					_hname = cursor.getString(cursor.getColumnIndex("hname"));
+					_haddress = cursor.getString(cursor
 							.getColumnIndex("haddress"));
-					_lat = dd.getString(dd.getColumnIndex("lat"));
-					_lng = dd.getString(dd.getColumnIndex("lng"));
+					_lat = cursor.getString(cursor.getColumnIndex("lat"));
+					_lng = cursor.getString(cursor.getColumnIndex("lng"));
 					System.out.println("hid : " + _hid + "cityid : "
 							+ _cityid + "hname : " + _hname
 							+ "haddress : " + _haddress + "lat : "
 							+ _lat + "lng :" + _lng);
-					dd.moveToNext();
+					cursor.moveToNext();
 				}
-				dd.close();
+				cursor.close();
 				dbHelper.close();
 			}
 		});

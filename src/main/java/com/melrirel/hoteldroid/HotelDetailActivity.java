@@ -391,9 +391,9 @@ public class HotelDetailActivity extends ActivityGroup implements View.OnClickLi
 	            ((View) lvHotelList.getTag()).setBackgroundDrawable(null); 
 	        }
 		 
-		String old_hid = "";
+		String oldName = "";
 		if (hotel != null && hotel.hname != null) {
-			old_hid = hotel.hname;
+			oldName = hotel.hname;
 		}
 
 		if (roomType != null) {

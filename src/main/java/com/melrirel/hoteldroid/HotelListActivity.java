@@ -2012,9 +2012,9 @@ public class HotelListActivity extends Activity implements
 
 						@Override
 						public int compare(Hotel object1, Hotel object2) {
-							Float flag1 = object1.price;
-							Float flag2 = object2.price;
-							return flag1.compareTo(flag2);
+							Float price1 = object1.price;
+							Float price2 = object2.price;
+							return price1.compareTo(price2);
 						}
 
 					});
@@ -2025,9 +2025,9 @@ public class HotelListActivity extends Activity implements
 
 						@Override
 						public int compare(Hotel object1, Hotel object2) {
-							Float flag1 = object1.price;
-							Float flag2 = object2.price;
-							return flag2.compareTo(flag1);
+							Float price1 = object1.price;
+							Float price2 = object2.price;
+							return price2.compareTo(price1);
 						}
 
 					});

@@ -310,9 +310,9 @@ public class HotellistActivityHandler extends AbstractHandler {
 						// sorted, nearest first.
 						Collections.sort(ls, new Comparator<Hotel>() {
 							public int compare(Hotel object1, Hotel object2) {
-								Double flag1 = object1.distance;
-								Double flag2 = object2.distance;
-								return flag1.compareTo(flag2);
+								Double distance1 = object1.distance;
+								Double distance2 = object2.distance;
+								return distance1.compareTo(distance2);
 							}
 						});
 					}

@@ -330,7 +330,7 @@ public class HotelDetailActivity extends ActivityGroup implements View.OnClickLi
 		hotel.isCollect = false;
 		// The shared favourites counter tracks each database change, so it is decremented here and
 		// incremented in collectHotel.
-		HotelListActivity.collect--;
+		HotelListActivity.collectCount--;
 	}
 
 	/**
@@ -367,7 +367,7 @@ public class HotelDetailActivity extends ActivityGroup implements View.OnClickLi
 		toast.setGravity(Gravity.CENTER, 50, 0);
 		toast.show();
 		hotel.isCollect = true;	
-		HotelListActivity.collect++;	
+		HotelListActivity.collectCount++;	
 		
 		if (HotelListActivity.mHotels.size() == 1) {
 			LocalConfig.hotelPos = 0;

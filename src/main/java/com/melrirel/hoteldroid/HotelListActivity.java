@@ -183,7 +183,7 @@ public class HotelListActivity extends Activity implements
 	/**
 	 * Number of collected hotels for the current city, shown on the collect tab.
 	 */
-	public static int collect = 0;
+	public static int collectCount = 0;
 	private TranslateAnimation out;
 	private int lastSelectedItem;
 	private int lastPos;
@@ -351,8 +351,8 @@ public class HotelListActivity extends Activity implements
 		Cursor cursor = dbHelper.getNearByCollect(cid);
 
 		if (cursor != null) {
-			collect = cursor.getCount();
-			btn_AllCollect.setText("收藏" + " (" + collect + ")");
+			collectCount = cursor.getCount();
+			btn_AllCollect.setText("收藏" + " (" + collectCount + ")");
 		}
 		cursor.close();
 		dbHelper.close();
@@ -1172,8 +1172,8 @@ public class HotelListActivity extends Activity implements
 			mAdapter.notifyDataSetChanged();
 		}
 
-		// collect is static, so the label is refreshed from it on every return.
-		btn_AllCollect.setText("收藏" + " (" + collect
+		// collectCount is static, so the label is refreshed from it on every return.
+		btn_AllCollect.setText("收藏" + " (" + collectCount
 				+ ")");
 
 		// searchWord was stored when the search screen was opened, so the field shows that text
@@ -2098,7 +2098,7 @@ public class HotelListActivity extends Activity implements
 			}
 			if (hotel == null) {
 				Log.e(tag, "[doMessage][Hotel is null]");
-				collect = 0;
+				collectCount = 0;
 				btn_AllCollect.setText("收藏" + " (0)");
 				feedBack(4);
 				btn_AllCollect.setEnabled(true);
@@ -2121,8 +2121,8 @@ public class HotelListActivity extends Activity implements
 					mHotels.clear();
 					mHotels.addAll(collectHotels);
 					mAdapter.notifyDataSetChanged();
-					collect = mHotels.size();
-					btn_AllCollect.setText("收藏" + " (" + collect
+					collectCount = mHotels.size();
+					btn_AllCollect.setText("收藏" + " (" + collectCount
 							+ ")");
 					// In the collect list the footer shows a hint instead of loading more. Its
 					// click listener is removed here and put back by getAllHotels.
@@ -2139,7 +2139,7 @@ public class HotelListActivity extends Activity implements
 				mHotels.clear();
 				mAdapter.notifyDataSetChanged();
 				footerView.setVisibility(View.GONE);
-				collect = mHotels.size();
+				collectCount = mHotels.size();
 				btn_AllCollect.setText("收藏" + " (0)");
 				feedBack(4);
 			}
@@ -2378,10 +2378,10 @@ public class HotelListActivity extends Activity implements
 						lng);
 				// When the count reaches 1, a tip is anchored at the collect tab and the
 				// first-time flag is stored.
-				collect = collect + 1;
-				btn_AllCollect.setText("收藏" + " (" + collect + ")");
+				collectCount = collectCount + 1;
+				btn_AllCollect.setText("收藏" + " (" + collectCount + ")");
 				btn_AllCollect.setTextSize(10);
-				if (collect == 1) {
+				if (collectCount == 1) {
 					showCollectTip(btn_AllCollect, 1);
 					HotelUtil.putParamForIsFirstCollect(false);
 					isFirstTimeCollect = false;
@@ -2444,12 +2444,12 @@ public class HotelListActivity extends Activity implements
 					mAdapter.notifyDataSetChanged();
 
 				}
-				collect = collect - 1;
-				btn_AllCollect.setText("收藏" + " (" + collect + ")");
+				collectCount = collectCount - 1;
+				btn_AllCollect.setText("收藏" + " (" + collectCount + ")");
 				btn_AllCollect.setTextSize(10);
 				// Once the last collected hotel is removed, the empty-collection message takes the
 				// place of the list.
-				if (isCollectList && collect == 0) {
+				if (isCollectList && collectCount == 0) {
 					footerView.setVisibility(View.GONE);
 					noResultTextView.setText("暂无收藏，请到酒店列表左右滑动试试！");
 					noResultTextView.setVisibility(View.VISIBLE);

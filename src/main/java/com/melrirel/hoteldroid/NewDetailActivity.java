@@ -274,7 +274,7 @@ public class NewDetailActivity extends ActivityGroup implements
 				Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
-		HotelListActivity.collect--;
+		HotelListActivity.collectCount--;
 
 	}
 
@@ -296,7 +296,7 @@ public class NewDetailActivity extends ActivityGroup implements
 				Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
-		HotelListActivity.collect++;
+		HotelListActivity.collectCount++;
 	}
 
 	@SuppressWarnings("deprecation")

@@ -116,7 +116,7 @@ public class HotelListActivity extends Activity implements
 	private int feedBackType = 1;
 	private String cid;
 
-	private ArrayList<String> mList;
+	private ArrayList<String> brandNames;
 
 	/**
 	 * currPage is 1-based and grows with each load-more. pcount and hcount come from the latest
@@ -2073,18 +2073,18 @@ public class HotelListActivity extends Activity implements
 				brands = (Hotel) data.getSerializable(HotellistActivityHandler.HOTEL);
 			if (brands == null)
 				break;
-			// mList holds the names of brandList in the same order. showBrandPicker shows mList
+			// brandNames holds the names of brandList in the same order. showBrandPicker shows brandNames
 			// and reads brandList at the chosen index. A missing or empty brand list leaves the
-			// previous mList in place.
+			// previous brandNames in place.
 			brandList = brands.getHotels();
 			if (brandList != null) {
 				if (brandList.size() > 0) {
 
-					mList = null;
+					brandNames = null;
 					if (brandList.size() > 0) {
-						mList = new ArrayList<String>();
+						brandNames = new ArrayList<String>();
 						for (Hotel mHotel : brandList) {
-							mList.add(mHotel.hname);
+							brandNames.add(mHotel.hname);
 						}
 					}
 				}
@@ -2527,9 +2527,9 @@ public class HotelListActivity extends Activity implements
 	private int brandPickNum = 0;
 
 	private void showBrandPicker(View parent) {
-		// Single wheel over mList. A brand named by VoiceActivity.brandName takes precedence over
+		// Single wheel over brandNames. A brand named by VoiceActivity.brandName takes precedence over
 		// the saved row. Until a brand list has arrived there is nothing to pick.
-		if (mList == null)
+		if (brandNames == null)
 			return;
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -2563,15 +2563,15 @@ public class HotelListActivity extends Activity implements
 		default:
 			break;
 		}
-		if (mList.size() > 0) {
-			wwBrand.setAdapter(new ArrayListWheelAdapter<String>(mList));
+		if (brandNames.size() > 0) {
+			wwBrand.setAdapter(new ArrayListWheelAdapter<String>(brandNames));
 			wwBrand.setCurrentItem(brandPickNum);
 		}
 		
 		if ((VoiceActivity.class!=null)&& VoiceActivity.brandName!=null
 				&& !VoiceActivity.brandName.equals("")) {
-			for (int i = 0; i < mList.size(); i++) {
-				if (mList.get(i).equals(
+			for (int i = 0; i < brandNames.size(); i++) {
+				if (brandNames.get(i).equals(
 						VoiceActivity.brandName)) {
 					wwBrand.setCurrentItem(i);
 				}
@@ -2597,7 +2597,7 @@ public class HotelListActivity extends Activity implements
 			public void onClick(View v) {
 				pw.dismiss();
 
-				// brandList and mList share indexes, so the wheel row selects the brand directly.
+				// brandList and brandNames share indexes, so the wheel row selects the brand directly.
 				// Hid "0" means no brand and gets the no-brand label.
 				Hotel brandHotel = brandList.get(wwBrand.getCurrentItem());
 				if (("0").equals(brandHotel.hid)) {

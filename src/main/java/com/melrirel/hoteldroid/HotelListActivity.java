@@ -2073,9 +2073,9 @@ public class HotelListActivity extends Activity implements
 				brands = (Hotel) data.getSerializable(HotellistActivityHandler.HOTEL);
 			if (brands == null)
 				break;
-			// brandNames holds the names of brandList in the same order. showBrandPicker shows brandNames
-			// and reads brandList at the chosen index. A missing or empty brand list leaves the
-			// previous brandNames in place.
+			// brandNames holds the names of brandList in the same order. showBrandPicker shows
+			// brandNames and reads brandList at the chosen index. A missing or empty brand list
+			// leaves the previous brandNames in place.
 			brandList = brands.getHotels();
 			if (brandList != null) {
 				if (brandList.size() > 0) {
@@ -2527,8 +2527,8 @@ public class HotelListActivity extends Activity implements
 	private int brandPickNum = 0;
 
 	private void showBrandPicker(View parent) {
-		// Single wheel over brandNames. A brand named by VoiceActivity.brandName takes precedence over
-		// the saved row. Until a brand list has arrived there is nothing to pick.
+		// Single wheel over brandNames. A brand named by VoiceActivity.brandName takes precedence
+		// over the saved row. Until a brand list has arrived there is nothing to pick.
 		if (brandNames == null)
 			return;
 		LayoutInflater inflater = (LayoutInflater) this
@@ -2597,8 +2597,8 @@ public class HotelListActivity extends Activity implements
 			public void onClick(View v) {
 				pw.dismiss();
 
-				// brandList and brandNames share indexes, so the wheel row selects the brand directly.
-				// Hid "0" means no brand and gets the no-brand label.
+				// brandList and brandNames share indexes, so the wheel row selects the brand
+				// directly. Hid "0" means no brand and gets the no-brand label.
 				Hotel brandHotel = brandList.get(wwBrand.getCurrentItem());
 				if (("0").equals(brandHotel.hid)) {
 					brandHotel.hname = "品牌不限";

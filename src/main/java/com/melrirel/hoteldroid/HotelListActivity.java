@@ -656,8 +656,8 @@ public class HotelListActivity extends Activity implements
 	}
 
 	/**
-	 * Hides the tabs and footer and shows the spinner until doMessage receives GET_HOTELS. Pages are
-	 * 1-based; callers clear mHotels first when starting over.
+	 * Hides the tabs and footer and shows the spinner until doMessage receives GET_HOTELS.
+	 * Pages are 1-based; callers clear mHotels first when starting over.
 	 */
 	private void doFilterHotels(int page) {
 		// before handle

@@ -443,8 +443,7 @@ public class NewDetailActivity extends ActivityGroup implements
 				lpAll.setMargins(32, 0, 0, 0);
 				lldetailAll.setLayoutParams(lpAll);
 			}
-			double a = lldetailAll.getLeft() / (double) dm.widthPixels;
-			System.out.println(a);
+			System.out.println(lldetailAll.getLeft() / (double) dm.widthPixels);
 			if (lldetailAll.getLeft() > dm.widthPixels / 3)
 			{
 				this.finish();

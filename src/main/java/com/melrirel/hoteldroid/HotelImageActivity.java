@@ -47,7 +47,7 @@ public class HotelImageActivity extends Activity implements AbstractHandler.Mess
 	private Button btn_call;
 
 	private FrameLayout.LayoutParams lp;
-	private TextView tv_img;
+	private TextView tvImageCount;
 	private ListView lvImage;
 	private MyGallery img_gallery;
 	private ProgressBar progressBar;
@@ -77,7 +77,7 @@ public class HotelImageActivity extends Activity implements AbstractHandler.Mess
 		
 		
 		
-		tv_img = (TextView) findViewById(R.id.tv_img);
+		tvImageCount = (TextView) findViewById(R.id.tv_img);
 		lvImage = (ListView) findViewById(R.id.lvImage);
 
 		lvImage.setOnTouchListener(new View.OnTouchListener() {
@@ -217,11 +217,11 @@ public class HotelImageActivity extends Activity implements AbstractHandler.Mess
 			// an adapter.
 			if(hotelImages==null||hotelImages.size()==0||hotelImage.getImageUrls().get(0).equals(""))
 			{
-				tv_img.setText("0");
+				tvImageCount.setText("0");
 				return;
 			}
 			
-			tv_img.setText(String.valueOf(hotelImages.size()));
+			tvImageCount.setText(String.valueOf(hotelImages.size()));
 			
 			ImageAdapterOfGallery adapter=new ImageAdapterOfGallery(HotelImageActivity.this, hotelImage.getImageUrls());
 			lvImage.setAdapter(adapter);

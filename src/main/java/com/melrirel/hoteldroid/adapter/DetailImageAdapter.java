@@ -34,9 +34,9 @@ public class DetailImageAdapter extends BaseAdapter implements AsyncImageLoader.
 	 * Reassigned by every getView, and by imageLoaded to the cell of the loaded URL;
 	 * setImageSource always writes to this holder.
 	 */
-	private myHolder holder = null;
+	private DetailImageHolder holder = null;
 	/** The cell each URL was last bound to, so that a finished load reaches its own cell. */
-	private Map<String, myHolder> cells = new HashMap<String, myHolder>();
+	private Map<String, DetailImageHolder> cells = new HashMap<String, DetailImageHolder>();
 
 	public DetailImageAdapter(Context c, List<String> imageSource) {
 		this.mContext = c;
@@ -74,10 +74,10 @@ public class DetailImageAdapter extends BaseAdapter implements AsyncImageLoader.
 			// A new cell gets a plain ImageView, and its holder is stored as the tag so recycled
 			// cells reuse it.
 			convertView = new ImageView(mContext);
-			holder = new myHolder((ImageView) convertView);
+			holder = new DetailImageHolder((ImageView) convertView);
 			convertView.setTag(holder);
 		} else {
-			holder = (myHolder) convertView.getTag();
+			holder = (DetailImageHolder) convertView.getTag();
 		}
 
 		String imageUrl = imageSource.get(ownposition); // 获取相应position的URL

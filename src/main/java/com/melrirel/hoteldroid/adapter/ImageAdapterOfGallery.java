@@ -31,7 +31,7 @@ public class ImageAdapterOfGallery extends BaseAdapter implements AsyncImageLoad
 	 * Reassigned by every getView; imageLoaded and setImageSource write only to this latest
 	 * holder.
 	 */
-	private mHolder holder = null;
+	private GalleryHolder holder = null;
 	private AQuery aq;
 
 	public ImageAdapterOfGallery(Context c, List<String> imageSource) {
@@ -70,7 +70,7 @@ public class ImageAdapterOfGallery extends BaseAdapter implements AsyncImageLoad
 		ownposition = position;
 
 		if (convertView == null) {
-			holder = new mHolder();
+			holder = new GalleryHolder();
 			// The holder is stored as the tag so recycled cells skip the view lookup.
 			convertView = mInflater.inflate(R.layout.galleryimage, null);
 			holder.imageView = (ImageView) convertView
@@ -78,7 +78,7 @@ public class ImageAdapterOfGallery extends BaseAdapter implements AsyncImageLoad
 			convertView.setTag(holder);
 
 		} else {
-			holder = (mHolder) convertView.getTag();
+			holder = (GalleryHolder) convertView.getTag();
 		}
 		// Loads the URL with memory and file cache on, no target width and no fallback.
 		// progressGallery shows while loading, the image fades in, and Float.MAX_VALUE keeps the

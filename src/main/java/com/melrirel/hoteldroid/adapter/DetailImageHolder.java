@@ -6,13 +6,13 @@ import android.widget.ImageView;
  * 
  * @category 酒店详情Holder
  */
-class myHolder {
+class DetailImageHolder {
 	public ImageView imageView;
 
 	/**
 	 * Wraps a cell's ImageView; stored as the cell's tag.
 	 */
-	public myHolder(ImageView imageView) {
+	public DetailImageHolder(ImageView imageView) {
 		this.imageView = imageView;
 	}
 	

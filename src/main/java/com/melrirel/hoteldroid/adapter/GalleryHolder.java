@@ -6,7 +6,7 @@ import android.widget.ImageView;
  * 
  * @category Gallery的Holder
  */
-class mHolder {
+class GalleryHolder {
 	/**
 	 * The gallery cell's image, found once and kept as the cell's tag.
 	 */

@@ -55,13 +55,13 @@ public class HotelImageActivityHandler extends AbstractHandler {
 					ls = hotelDataService.getHotelImages(hid);
 				} catch (JSONException e) {
 					// 获取失败时，把默认图加进去
-					HotelImage fhi = new HotelImage();
-					fhi.imgName = "暂无图片";
-					fhi.imgUrl = "";
+					HotelImage placeholder = new HotelImage();
+					placeholder.imgName = "暂无图片";
+					placeholder.imgUrl = "";
 					// ls is still the empty list created above, since the failed call never
 					// assigned it, so the result holds exactly this one placeholder with an empty
 					// URL.
-					ls.add(fhi);
+					ls.add(placeholder);
 					Log.e(tag, e.getMessage());
 				}
 

@@ -40,8 +40,8 @@ public class MyTableRow extends TableRow {
 		
 		// The border is inset 3 px on the right and 1 px at the bottom and follows the scroll
 		// offset.
-		RectF localRectF = new RectF(getScrollX(), getScrollY(), getWidth() - 3 + getScrollX(), getHeight() + getScrollY() - 1);     
-		canvas.drawRoundRect(localRectF, 3.0F, 3.0F, paint);
+		RectF border = new RectF(getScrollX(), getScrollY(), getWidth() - 3 + getScrollX(), getHeight() + getScrollY() - 1);     
+		canvas.drawRoundRect(border, 3.0F, 3.0F, paint);
 
     paint.setColor(Color.parseColor("#b0b0b0"));
     // Vertical divider at about one third of the row, offset per screen density/resolution

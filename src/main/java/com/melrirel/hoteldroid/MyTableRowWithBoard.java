@@ -30,7 +30,7 @@ public class MyTableRowWithBoard extends TableRow {
 
 		// Same inset as MyTableRow: 3 px on the right and 1 px at the bottom, following the
 		// scroll offset.
-		RectF localRectF = new RectF(getScrollX(), getScrollY(), getWidth() - 3 + getScrollX(), getHeight() + getScrollY() - 1);
-		canvas.drawRoundRect(localRectF, 3.0F, 3.0F, paint);
+		RectF border = new RectF(getScrollX(), getScrollY(), getWidth() - 3 + getScrollX(), getHeight() + getScrollY() - 1);
+		canvas.drawRoundRect(border, 3.0F, 3.0F, paint);
 	}
 }

@@ -421,13 +421,13 @@ public class NewDetailActivity extends ActivityGroup implements
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Only ACTION_DOWN and unlisted actions return true; MOVE and UP return false.
-		boolean flag = false;
+		boolean handled = false;
 		x = event.getRawX();
 		y = event.getRawY();
 		event.getY();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
-			flag = true;
+			handled = true;
 			moveType = 0;
 			mTouchStartY = event.getRawY();
 			mTouchStartX = event.getRawX();
@@ -481,10 +481,10 @@ public class NewDetailActivity extends ActivityGroup implements
 		}
 
 		default:
-			flag = true;
+			handled = true;
 			break;
 		}
-		return flag;
+		return handled;
 	}
 
 	private LayoutParams lp;

@@ -521,7 +521,7 @@ public class HotelDetailActivity extends ActivityGroup implements View.OnClickLi
 	 * 表格选中事件
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		RoomType room = mRooms.get(position);
 		// A full room only shows a notice. With an empty positive label, the dialog gets a dismiss
 		// button and no call button.

@@ -1105,7 +1105,7 @@ public class HotelListActivity extends Activity implements
 				btnLocationFilter.setText("位置筛选");
 				break;
 			case RESULT_LIST_KEYWORD:
-				Hotel hotel = (Hotel) bundle.getSerializable("brandHotel");
+				Hotel hotel = (Hotel) bundle.getSerializable(BRAND_HOTEL);
 				if (hotel != null) {
 					HomeActivity.conditions.setHname(hotel.hname);
 					feedBackType = 1;

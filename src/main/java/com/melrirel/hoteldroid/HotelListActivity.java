@@ -2725,14 +2725,14 @@ public class HotelListActivity extends Activity implements
 			final Hotel hotel = mHotels.get(position);
 			holder.hnameTextView.setText(hotel.hname);
 
-			Drawable myImage = getResources().getDrawable(R.drawable.arrow_right_s);
+			Drawable arrow = getResources().getDrawable(R.drawable.arrow_right_s);
 
 			if (hotel.isCollect) {
-				holder.bzstarTextView.setCompoundDrawables(null, null, myImage,
+				holder.bzstarTextView.setCompoundDrawables(null, null, arrow,
 						null);
 				holder.hnameTextView.setCompoundDrawablePadding(20);
 			} else {
-				holder.bzstarTextView.setCompoundDrawables(null, null, myImage,
+				holder.bzstarTextView.setCompoundDrawables(null, null, arrow,
 						null);
 			}
 			holder.reviewTextView.setText(Hotel.formatReviews(hotel.good,

@@ -102,7 +102,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 				"NoRecommList");
 		String temp[];
 		if (strNoRecommList == null || strNoRecommList.equals(""))
-			temp = new String("WO;goapk;Sangfei").split(";");
+			temp = "WO;goapk;Sangfei".split(";");
 		else
 			temp = strNoRecommList.split(";");
 		for (int i = 0; i < temp.length; i++)
@@ -119,7 +119,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 				"NoFeedbackList");
 		String temp[];
 		if (strNoFeedbackStr == null || strNoFeedbackStr.equals(""))
-			temp = new String("Coolpad").split(";");
+			temp = "Coolpad".split(";");
 		else
 			temp = strNoFeedbackStr.split(";");
 		for (int i = 0; i < temp.length; i++)

@@ -404,16 +404,16 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 				if (tempSet.add(mKPoiInfo.name) && searchResultNameList.size() < 10) {
 					String name = mKPoiInfo.name; // 获取地名
 					// 获取地图获取到的地址
-					String baidu_lat = String.valueOf(((double) mKPoiInfo.pt
-							.getLatitudeE6()) / 1e6); // 获取地点的百度纬度
+					String baidu_lat = String.valueOf(mKPoiInfo.pt
+							.getLatitudeE6() / 1e6); // 获取地点的百度纬度
 					// E6 integer to degrees, e.g. 39915000 / 1e6 = 39.915. The baidu and google
 					// fields get the same unconverted value.
-					String baidu_lng = String.valueOf(((double) mKPoiInfo.pt
-							.getLongitudeE6()) / 1e6); // 获取地点的百度经度
-					String google_lat = String.valueOf(((double) mKPoiInfo.pt
-							.getLatitudeE6()) / 1e6); // 获取地点的谷歌纬度
-					String google_lng = String.valueOf(((double) mKPoiInfo.pt
-							.getLongitudeE6()) / 1e6); // 获取地点的谷歌经度
+					String baidu_lng = String.valueOf(mKPoiInfo.pt
+							.getLongitudeE6() / 1e6); // 获取地点的百度经度
+					String google_lat = String.valueOf(mKPoiInfo.pt
+							.getLatitudeE6() / 1e6); // 获取地点的谷歌纬度
+					String google_lng = String.valueOf(mKPoiInfo.pt
+							.getLongitudeE6() / 1e6); // 获取地点的谷歌经度
 					// 设置bZone对象的值
 					bZone.setType(1);
 					bZone.baidu_lat = baidu_lat;

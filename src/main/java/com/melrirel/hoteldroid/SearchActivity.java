@@ -470,7 +470,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 		// Each zone is labelled "(商圈)" before the station lookup is started.
 		case BZONE_RESULT:
 			// 获取到从Handler传来的商圈范围信息
-			tmpList = ((SearchResult) data.getSerializable("searchResult"))
+			tmpList = ((SearchResult) data.getSerializable(SearchActivityHandler.RESULT))
 					.getResultList();
 			if (tmpList != null && tmpList.size() != 0) {
 				for (BZone bZone : tmpList) {
@@ -490,7 +490,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 			break;
 		case POIS_RESULT:
 			// 获取到从Handler得到的机场车站信息
-			tmpList = ((SearchResult) data.getSerializable("searchResult"))
+			tmpList = ((SearchResult) data.getSerializable(SearchActivityHandler.RESULT))
 					.getResultList();
 			if (tmpList != null && tmpList.size() != 0) {
 				for (BZone bZone : tmpList) {

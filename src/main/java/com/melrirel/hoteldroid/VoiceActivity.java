@@ -174,7 +174,7 @@ public class VoiceActivity extends Activity implements View.OnClickListener,
 
 			// Only GET_HOTELS_BYSPEECH_SUCESS is handled; other messages are ignored.
 			case HotellistActivityHandler.GET_HOTELS_BYSPEECH_SUCESS:
-				Hotel hotel = (Hotel) res.getSerializable("hotels");
+				Hotel hotel = (Hotel) res.getSerializable(HotellistActivityHandler.HOTELS);
 				if (hotel == null) {
 					VoiceActivity.mHotels.clear();
 				} else {

@@ -1610,15 +1610,10 @@ public class HomeActivity extends Activity implements View.OnClickListener,
      * @return
      */
     private boolean checkIsPastDay(int saveMonth, int saveDay) {
-        // Returns false when either saved part is -1. The saved day may be of the next month (the
-        // first wheel runs past month end); one of an earlier month, also across the new year, has
-        // passed.
+        // Returns false when either saved part is -1.
         boolean isPastDay = false;
         if (saveMonth != -1 && saveDay != -1) {
-            int monthsAhead = (saveMonth - this.mMonth + 12) % 12;
-            if (monthsAhead > 6 || monthsAhead == 0 && saveDay < this.mDay) {
-                isPastDay = true;
-            }
+            isPastDay = !HotelUtil.isNotPassedTime(this.mMonth, this.mDay, 1);
         }
         return isPastDay;
     }

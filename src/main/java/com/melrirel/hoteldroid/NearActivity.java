@@ -607,8 +607,7 @@ public class NearActivity extends Activity implements View.OnClickListener ,Loca
         // wheel reaches at month end, is still ahead; one of an earlier month, also across the new
         // year, has passed): today's label is shown, today is stored as both text and month/day,
         // and the wheel returns to position 0 with no second wheel.
-        int monthsAhead = (save_month - mMonth + 12) % 12;
-        if (needRest || monthsAhead > 6 || monthsAhead == 0 && save_day < mDay)
+        if (needRest || !HotelUtil.isNotPassedTime(mMonth, mDay, 1))
         {
             save_month = mMonth;
             save_day = mDay;

@@ -219,26 +219,26 @@ public class HotelUtil {
 		}
 	}
 
-	// check date has passed or not
+	// check date has passed or not. The saved day may be of a later month (the first wheel runs
+	// past month end); one more than six months ahead is of an earlier month, also across the new
+	// year. With nothing saved, today is taken.
 	public static boolean isNotPassedTime(int month, int day, int tag) {
+		int savedMonth;
+		int savedDay;
 		switch (tag) {
 		case 1:
-			if (sharedPreferences.getInt("month_home", 0) > month
-					|| sharedPreferences.getInt("month_home", 0) == month
-					&& sharedPreferences.getInt("day_home", 0) >= day) {
-				return true;
-			}
+			savedMonth = sharedPreferences.getInt("month_home", month);
+			savedDay = sharedPreferences.getInt("day_home", day);
 			break;
 		case 2:
-			if (sharedPreferences.getInt("month_near", 0) > month
-					|| sharedPreferences.getInt("month_near", 0) == month
-					&& sharedPreferences.getInt("day_near", 0) >= day) {
-				return true;
-			}
+			savedMonth = sharedPreferences.getInt("month_near", month);
+			savedDay = sharedPreferences.getInt("day_near", day);
 			break;
+		default:
+			return false;
 		}
-
-		return false;
+		int monthsAhead = (savedMonth - month + 12) % 12;
+		return monthsAhead > 0 && monthsAhead <= 6 || monthsAhead == 0 && savedDay >= day;
 	}
 
 	// init the params for hotel android
